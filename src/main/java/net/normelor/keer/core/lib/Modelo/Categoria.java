@@ -313,8 +313,10 @@ public class Categoria extends Normalize {
                     // null; neither is caught by this method.
                     categoria.uriValorComportamento = downloadCategoriaImagemApresentacao.setUri(categoria.idCategoria, categoria.valorComportamentoCategoria, "cImagem");
 
-                    // Só baixa a imagem se houver valor e o comportamento não for AbrirMaps
+                    // Só baixa a imagem se houver valor e o comportamento não for AbrirMaps nem
+                    // ApresentarDetalheItem, cujos valores são um endereço e o id de um item
                     if (TipoComportamento.AbrirMaps != TipoComportamento.valueOf(categoria.comportamentoCategoria) &&
+                            TipoComportamento.ApresentarDetalheItem != TipoComportamento.valueOf(categoria.comportamentoCategoria) &&
                             categoria.valorComportamentoCategoria != null &&
                             !categoria.valorComportamentoCategoria.isEmpty() &&
                             !categoria.uriValorComportamento.isEmpty() &&

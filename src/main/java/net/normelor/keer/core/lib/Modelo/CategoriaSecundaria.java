@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.j256.ormlite.table.TableUtils;
+import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -132,9 +133,9 @@ public class CategoriaSecundaria extends Normalize {
         final Builders.Any.B b = (Builders.Any.B) Ion.with(context).load(strUrl);
         final Categoria categoriaMae = cat;
 
-        // The callback runs after this method has returned. Since booResult is never set in this
-        // class, the method always returns false.
-        b.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        // Waits for the request, so that the items downloaded afterwards find their listing
+        // stored. Since booResult is never set in this class, the method always returns false.
+        Future<JsonObject> j = b.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jOSon) {
                 // On a network or parse error the response is dropped, and nothing is inserted or
@@ -156,6 +157,10 @@ public class CategoriaSecundaria extends Normalize {
                 }
             }
         });
+        try {
+            j.get();
+        } catch (Exception e) {
+        }
         return booResult;
     }
 

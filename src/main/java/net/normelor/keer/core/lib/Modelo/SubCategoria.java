@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
@@ -164,12 +165,12 @@ public class SubCategoria extends Normalize {
     }
 
     /**
-     * Returns true as soon as the request is started. Insertion happens later in the callback, and
-     * a failed request inserts nothing.
+     * Waits for the request, so that the items downloaded afterwards find their listing stored.
+     * Insertion happens in the callback, and a failed request inserts nothing.
      */
     public boolean normalizeVindoCategoria(final Context context, final Categoria c) {
         String url = String.format(GlobalApplication.urlDominio, c.getUrlListagemJson());
-        Ion.with(context)
+        Future<JsonObject> j = Ion.with(context)
                 .load(url)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -180,6 +181,10 @@ public class SubCategoria extends Normalize {
                         }
                     }
                 });
+        try {
+            j.get();
+        } catch (Exception e) {
+        }
 
         booResult = true;
         return booResult;
