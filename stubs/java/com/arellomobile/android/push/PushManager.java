@@ -32,12 +32,13 @@ public class PushManager {
 
     public static PushManager getInstance(Context context) {
         synchronized (LOCK) {
-            if (instance == null) {
-                if (context == null) {
-                    throw new IllegalArgumentException("context is null");
-                }
-                Context app = context.getApplicationContext();
-                instance = new PushManager(app != null ? app : context);
+            if (context == null) {
+                throw new IllegalArgumentException("context is null");
+            }
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            // One manager per application object (a test run may create several).
+            if (instance == null || instance.context != app) {
+                instance = new PushManager(app);
                 Log.i(TAG, "PushManager instance created for " + instance.context.getPackageName());
             }
             return instance;

@@ -8,8 +8,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,5 +79,41 @@ public class Anfitriao {
             }
         }, limiteMs);
         return shadowOf(origem).getNextStartedActivity();
+    }
+
+    /**
+     * What a user sees under the view: the texts of the visible text views, and for each list its
+     * rows (all of them, through its adapter), one line per row with its texts joined by " | ".
+     */
+    public static List<String> textosVisiveis(View view) {
+        List<String> textos = new ArrayList<>();
+        juntarTextos(view, textos);
+        return textos;
+    }
+
+    private static void juntarTextos(View view, List<String> textos) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence texto = ((TextView) view).getText();
+            if (texto != null && texto.length() > 0) {
+                textos.add(texto.toString());
+            }
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> lista = (AdapterView<?>) view;
+            Adapter adapter = lista.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                List<String> linha = textosVisiveis(adapter.getView(i, null, lista));
+                if (!linha.isEmpty()) {
+                    textos.add("  - " + String.join(" | ", linha));
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) view;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                juntarTextos(grupo.getChildAt(i), textos);
+            }
+        }
     }
 }
