@@ -1,0 +1,262 @@
+package net.normelor.keer.core.receitaslight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.arellomobile.android.push.PushManager;
+
+import net.normelor.keer.core.host.Anfitriao;
+import net.normelor.keer.core.lib.Dao.CategoriaDao;
+import net.normelor.keer.core.lib.Dao.CategoriaListaDao;
+import net.normelor.keer.core.lib.Dao.CategoriaSecundariaDao;
+import net.normelor.keer.core.lib.Dao.GaleriaDao;
+import net.normelor.keer.core.lib.Dao.ItemDao;
+import net.normelor.keer.core.lib.Dao.ItemListaDao;
+import net.normelor.keer.core.lib.Dao.LocalDao;
+import net.normelor.keer.core.lib.DataBase.DatabaseHelper;
+import net.normelor.keer.core.lib.GlobalApplication;
+import net.normelor.keer.core.lib.Infra.CoreFile;
+import net.normelor.keer.core.lib.Infra.CoreUtils;
+import net.normelor.keer.core.lib.Modelo.Local;
+import net.normelor.keer.core.receitaslight.View.Home;
+
+/** Jobs 1-4: the start, its download, the new-content question, the access key and the restore. */
+public class InicioTest extends BaseTeste {
+
+    private static final String PAGINA_RAIZ = "receitas-light/paginasjson/dados-do-local/index.json";
+
+    @Test
+    public void primeiraExecucaoBaixaTudoEAbreHome() throws Exception {
+        Intent home = iniciarApp();
+
+        assertEquals(Home.class.getName(), home.getComponent().getClassName());
+        DatabaseHelper banco = GlobalApplication.getDatabaseHelper(app());
+        assertEquals(1, new LocalDao(banco.getConnectionSource()).countOf());
+        assertEquals(7, new CategoriaDao(banco.getConnectionSource()).countOf());
+        assertEquals(2, new CategoriaSecundariaDao(banco.getConnectionSource()).countOf());
+        assertEquals(5, new CategoriaListaDao(banco.getConnectionSource()).countOf());
+        assertEquals(14, new ItemListaDao(banco.getConnectionSource()).countOf());
+        assertEquals(14, new ItemDao(banco.getConnectionSource()).countOf());
+        assertEquals(6, new GaleriaDao(banco.getConnectionSource()).countOf());
+        Local local = GlobalApplication.getLocal(app());
+        assertTrue(new File(arquivosBaixados(), local.getUriFotoPrincipal()).exists());
+        assertTrue(new File(arquivosBaixados(), "101").list().length == 3);
+    }
+
+    @Test
+    public void semRedeESemConteudoPedeRede() throws Exception {
+        Anfitriao.desligarRede();
+        Robolectric.buildActivity(MainActivityTeste.class).setup();
+
+        AlertDialog dialogo = esperarDialogo();
+        assertEquals(app().getString(R.string.primeiro_acesso_necessario_internet), shadowOf(dialogo).getMessage());
+    }
+
+    @Test
+    public void portalForaDoArMostraErro() throws Exception {
+        pararPortal();
+        try {
+            Robolectric.buildActivity(MainActivityTeste.class).setup();
+            AlertDialog dialogo = esperarDialogo();
+            assertEquals(app().getString(R.string.erro_acesso_dados), shadowOf(dialogo).getMessage());
+        } finally {
+            iniciarPortal();
+        }
+    }
+
+    @Test
+    public void conteudoNovoPerguntaEBaixaComSim() throws Exception {
+        iniciarApp();
+        int primeiro = GlobalApplication.getLocal(app()).getGeneratedId();
+        mudarDataDoPortal("2026-12-02 08:00:00");
+        try {
+            Robolectric.buildActivity(MainActivityTeste.class).setup();
+            AlertDialog dialogo = esperarDialogo();
+            assertEquals(app().getString(R.string.novos_dados_disponiveis_atualizar), shadowOf(dialogo).getMessage());
+
+            dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            assertNotNull(Anfitriao.proximaActivity(dialogo.getOwnerActivity() != null ? dialogo.getOwnerActivity() : Robolectric.buildActivity(android.app.Activity.class).get(), 60000));
+            Local local = GlobalApplication.getLocal(app());
+            assertNotEquals(primeiro, local.getGeneratedId());
+            assertEquals("02/12/2026", local.getDataUltimaAtualizacao());
+        } finally {
+            mudarDataDoPortal("2026-12-01 10:00:00");
+        }
+    }
+
+    @Test
+    public void conteudoNovoRecusadoAbreHomeComOGuardado() throws Exception {
+        iniciarApp();
+        int primeiro = GlobalApplication.getLocal(app()).getGeneratedId();
+        mudarDataDoPortal("2026-12-02 08:00:00");
+        try {
+            android.app.Activity main = Robolectric.buildActivity(MainActivityTeste.class).setup().get();
+            esperarDialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+            assertNotNull(Anfitriao.proximaActivity(main, 60000));
+            assertEquals(primeiro, GlobalApplication.getLocal(app()).getGeneratedId());
+            assertEquals("01/12/2026", GlobalApplication.getLocal(app()).getDataUltimaAtualizacao());
+        } finally {
+            mudarDataDoPortal("2026-12-01 10:00:00");
+        }
+    }
+
+    @Test
+    public void mesmaDataAbreHomeSemBaixar() throws Exception {
+        iniciarApp();
+        int primeiro = GlobalApplication.getLocal(app()).getGeneratedId();
+
+        assertNotNull(iniciarApp());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(primeiro, GlobalApplication.getLocal(app()).getGeneratedId());
+    }
+
+    @Test
+    public void semRedeComConteudoAbreHomeAposEspera() throws Exception {
+        iniciarApp();
+        Anfitriao.desligarRede();
+        long inicio = System.currentTimeMillis();
+
+        assertNotNull(iniciarApp());
+        assertTrue(System.currentTimeMillis() - inicio >= 4000);
+    }
+
+    @Test
+    public void chaveDeAcessoVaziaInexistenteEValida() throws Exception {
+        BOOLS.put(R.bool.exigeLoc, true);
+        android.app.Activity main = Robolectric.buildActivity(MainActivityTeste.class).setup().get();
+
+        AlertDialog dialogo = esperarDialogo();
+        assertEquals(app().getString(R.string.localizador_de_acesso), shadowOf(dialogo).getTitle());
+        confirmarChave(dialogo, "");
+        AlertDialog denovo = esperarOutroDialogo(dialogo);
+        assertEquals(app().getString(R.string.localizador_de_acesso), shadowOf(denovo).getTitle());
+
+        confirmarChave(denovo, "RECEITAS");
+
+        assertNotNull(Anfitriao.proximaActivity(main, 60000));
+        assertEquals("RECEITAS", PreferenceManager.getDefaultSharedPreferences(app()).getString("SharedPreferencesLocalizador", null));
+        assertEquals("Receitas Light", GlobalApplication.getLocal(app()).getNomeLocal());
+        assertTrue(Anfitriao.rodarAte(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "RECEITAS".equals(PushManager.getInstance(app()).getTags().get("Localizador"));
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void chaveInexistenteMostraErro() throws Exception {
+        BOOLS.put(R.bool.exigeLoc, true);
+        Robolectric.buildActivity(MainActivityTeste.class).setup();
+        AlertDialog dialogo = esperarDialogo();
+
+        confirmarChave(dialogo, "XYZ");
+
+        AlertDialog erro = esperarOutroDialogo(dialogo);
+        assertEquals(app().getString(R.string.erro_acesso_dados), shadowOf(erro).getMessage());
+        assertEquals(app().getString(R.string.localizador_nao_existe), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void outraChaveApagaOConteudoAnterior() throws Exception {
+        copiarChave("RECEITAS", "OUTRA");
+        BOOLS.put(R.bool.exigeLoc, true);
+        Robolectric.buildActivity(MainActivityTeste.class).setup();
+        confirmarChave(esperarDialogo(), "RECEITAS");
+        assertNotNull(Anfitriao.proximaActivity(Robolectric.buildActivity(android.app.Activity.class).get(), 60000));
+        int primeiro = GlobalApplication.getLocal(app()).getGeneratedId();
+        File marcador = new File(arquivosBaixados(), "marcador.txt");
+        assertTrue(marcador.createNewFile());
+
+        android.app.Activity main = Robolectric.buildActivity(MainActivityTeste.class).setup().get();
+        AlertDialog dialogo = esperarOutroDialogo(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("RECEITAS", ((EditText) dialogo.findViewById(R.id.tx_localizador)).getText().toString());
+        confirmarChave(dialogo, "OUTRA");
+
+        assertNotNull(Anfitriao.proximaActivity(main, 60000));
+        assertFalse(marcador.exists());
+        assertNotEquals(primeiro, GlobalApplication.getLocal(app()).getGeneratedId());
+        assertEquals("OUTRA", PreferenceManager.getDefaultSharedPreferences(app()).getString("SharedPreferencesLocalizador", null));
+    }
+
+    @Test
+    public void restauraOBackupDoBanco() throws Exception {
+        iniciarApp();
+        CoreFile.DeleteFilesAndFoldersRecursive(new File(new CoreUtils(app()).getPATH_BACKUP()));
+        GlobalApplication.getDatabaseHelper(app()).createBackupFile(app());
+        assertTrue(new CoreUtils(app()).isDatabaseBackupExist());
+        GlobalApplication.resetDatabaseHelper();
+        GlobalApplication.getDatabaseHelper(app()).clearDataBase();
+        GlobalApplication.setLocal(null);
+        assertNull(GlobalApplication.getLocal(app()));
+
+        BOOLS.put(R.bool.executaRestore, true);
+        Robolectric.buildActivity(MainActivityTeste.class).setup();
+
+        assertTrue(Anfitriao.rodarAte(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GlobalApplication.getLocal(app()) != null;
+            }
+        }, 10000));
+        assertEquals("Receitas Light", GlobalApplication.getLocal(app()).getNomeLocal());
+        assertEquals(7, new CategoriaDao(GlobalApplication.getDatabaseHelper(app()).getConnectionSource()).countOf());
+    }
+
+    private static void confirmarChave(AlertDialog dialogo, String chave) {
+        ((EditText) dialogo.findViewById(R.id.tx_localizador)).setText(chave);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static AlertDialog esperarDialogo() throws Exception {
+        return esperarOutroDialogo(null);
+    }
+
+    private static AlertDialog esperarOutroDialogo(final AlertDialog anterior) throws Exception {
+        assertTrue(Anfitriao.rodarAte(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog ultimo = ShadowAlertDialog.getLatestAlertDialog();
+                return ultimo != null && ultimo != anterior && ultimo.isShowing();
+            }
+        }, 20000));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void mudarDataDoPortal(String data) throws Exception {
+        File raiz = new File(conteudo, PAGINA_RAIZ);
+        String json = new String(Files.readAllBytes(raiz.toPath()), StandardCharsets.UTF_8);
+        json = json.replaceAll("\"data-ultima-atualizacao\"\\s*:\\s*\"[^\"]*\"", "\"data-ultima-atualizacao\": \"" + data + "\"");
+        Files.write(raiz.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void copiarChave(String chave, String nova) throws Exception {
+        File pasta = new File(conteudo, "destinos/" + nova);
+        pasta.mkdirs();
+        Files.copy(new File(conteudo, "destinos/" + chave + "/index.json").toPath(), new File(pasta, "index.json").toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+}
