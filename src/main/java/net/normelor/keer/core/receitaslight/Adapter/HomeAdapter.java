@@ -91,6 +91,7 @@ public class HomeAdapter extends BaseAdapter {
                                     editor.putString(CoreStrings.idCategoriaEmUso.name(), categoriaEsquerda.getIdCategoria()).apply();
 
                                     globalApplication.setCategoriaEmUso(categoriaEsquerda);
+                                    enviarTrackerAnalytics(context, categoriaEsquerda.getNomeCategoria());
                                     IFactoryComportamento fComportamento = new FactoryComportamento<Comportamento>(Comportamento.class);
                                     // valueOf throws when the category's behavior string names no
                                     // TipoComportamento constant. The catch below logs it, and the
@@ -123,6 +124,7 @@ public class HomeAdapter extends BaseAdapter {
                                     editor.putString(CoreStrings.idCategoriaEmUso.name(), categoriaCentro.getIdCategoria()).apply();
 
                                     globalApplication.setCategoriaEmUso(categoriaCentro);
+                                    enviarTrackerAnalytics(context, categoriaCentro.getNomeCategoria());
                                     IFactoryComportamento fComportamento = new FactoryComportamento<Comportamento>(Comportamento.class);
                                     fComportamento.geraComportamento(context, TipoComportamento.valueOf(categoriaCentro.getComportamentoCategoria()), categoriaCentro);
                                 }
@@ -152,6 +154,7 @@ public class HomeAdapter extends BaseAdapter {
                                     editor.putString(CoreStrings.idCategoriaEmUso.name(), categoriaDireita.getIdCategoria()).apply();
 
                                     globalApplication.setCategoriaEmUso(categoriaDireita);
+                                    enviarTrackerAnalytics(context, categoriaDireita.getNomeCategoria());
                                     IFactoryComportamento fComportamento = new FactoryComportamento<Comportamento>(Comportamento.class);
                                     fComportamento.geraComportamento(context, TipoComportamento.valueOf(categoriaDireita.getComportamentoCategoria()), categoriaDireita);
                                 }

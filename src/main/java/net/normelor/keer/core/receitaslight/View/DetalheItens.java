@@ -115,6 +115,7 @@ public class DetalheItens extends MenuLateral {
 		mIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
+				enviarTrackerAnalytics(getApplicationContext(), items.get(position).getNomeItem());
 			}
 		});
 		
