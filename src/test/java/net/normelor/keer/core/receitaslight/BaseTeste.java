@@ -126,4 +126,17 @@ public abstract class BaseTeste {
             return recursos;
         }
     }
+
+    /** SearchableActivity reading BOOLS. */
+    public static class SearchableActivityTeste extends net.normelor.keer.core.receitaslight.View.SearchableActivity {
+        private Resources recursos;
+
+        @Override
+        public Resources getResources() {
+            if (recursos == null) {
+                recursos = recursos(super.getResources());
+            }
+            return recursos;
+        }
+    }
 }
