@@ -139,4 +139,17 @@ public abstract class BaseTeste {
             return recursos;
         }
     }
+
+    /** Sobre (a MenuLateral screen) reading BOOLS. */
+    public static class SobreTeste extends net.normelor.keer.core.receitaslight.View.Sobre {
+        private Resources recursos;
+
+        @Override
+        public Resources getResources() {
+            if (recursos == null) {
+                recursos = recursos(super.getResources());
+            }
+            return recursos;
+        }
+    }
 }
