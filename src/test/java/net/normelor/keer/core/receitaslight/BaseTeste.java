@@ -120,10 +120,7 @@ public abstract class BaseTeste {
 
         @Override
         public Resources getResources() {
-            if (recursos == null) {
-                recursos = recursos(super.getResources());
-            }
-            return recursos;
+            return recursos != null ? recursos : (recursos = recursos(super.getResources()));
         }
     }
 
@@ -133,10 +130,7 @@ public abstract class BaseTeste {
 
         @Override
         public Resources getResources() {
-            if (recursos == null) {
-                recursos = recursos(super.getResources());
-            }
-            return recursos;
+            return recursos != null ? recursos : (recursos = recursos(super.getResources()));
         }
     }
 
@@ -146,10 +140,7 @@ public abstract class BaseTeste {
 
         @Override
         public Resources getResources() {
-            if (recursos == null) {
-                recursos = recursos(super.getResources());
-            }
-            return recursos;
+            return recursos != null ? recursos : (recursos = recursos(super.getResources()));
         }
     }
 }
