@@ -91,13 +91,13 @@ public class InicioTest extends BaseTeste {
         int primeiro = GlobalApplication.getLocal(app()).getGeneratedId();
         mudarDataDoPortal("2026-12-02 08:00:00");
         try {
-            Robolectric.buildActivity(MainActivityTeste.class).setup();
+            android.app.Activity main = Robolectric.buildActivity(MainActivityTeste.class).setup().get();
             AlertDialog dialogo = esperarDialogo();
             assertEquals(app().getString(R.string.novos_dados_disponiveis_atualizar), shadowOf(dialogo).getMessage());
 
             dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-            assertNotNull(Anfitriao.proximaActivity(dialogo.getOwnerActivity() != null ? dialogo.getOwnerActivity() : Robolectric.buildActivity(android.app.Activity.class).get(), 60000));
+            assertNotNull(Anfitriao.proximaActivity(main, 60000));
             Local local = GlobalApplication.getLocal(app());
             assertNotEquals(primeiro, local.getGeneratedId());
             assertEquals("02/12/2026", local.getDataUltimaAtualizacao());
@@ -184,9 +184,9 @@ public class InicioTest extends BaseTeste {
     public void outraChaveApagaOConteudoAnterior() throws Exception {
         copiarChave("RECEITAS", "OUTRA");
         BOOLS.put(R.bool.exigeLoc, true);
-        Robolectric.buildActivity(MainActivityTeste.class).setup();
+        android.app.Activity primeira = Robolectric.buildActivity(MainActivityTeste.class).setup().get();
         confirmarChave(esperarDialogo(), "RECEITAS");
-        assertNotNull(Anfitriao.proximaActivity(Robolectric.buildActivity(android.app.Activity.class).get(), 60000));
+        assertNotNull(Anfitriao.proximaActivity(primeira, 60000));
         int primeiro = GlobalApplication.getLocal(app()).getGeneratedId();
         File marcador = new File(arquivosBaixados(), "marcador.txt");
         assertTrue(marcador.createNewFile());
