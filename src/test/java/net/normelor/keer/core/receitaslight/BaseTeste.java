@@ -4,16 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import net.normelor.keer.core.host.Anfitriao;
 import net.normelor.keer.core.lib.DataBase.DBHelper;
@@ -80,6 +85,24 @@ public abstract class BaseTeste {
         instancia.setAccessible(true);
         instancia.set(null, null);
         Anfitriao.ligarWifi();
+    }
+
+    /**
+     * Ends the looping threads that the app started (MainActivity's and FactoryStart's), which
+     * would otherwise outlive the test and touch the windows and displays of the next one.
+     */
+    @After
+    @SuppressWarnings("unchecked")
+    public void pararThreadsDoApp() throws Exception {
+        Method loopers = ShadowPausedLooper.class.getDeclaredMethod("getLoopers");
+        loopers.setAccessible(true);
+        for (Looper looper : (Collection<Looper>) loopers.invoke(null)) {
+            Thread thread = looper.getThread();
+            if (looper != Looper.getMainLooper() && thread.isAlive() && thread.getName().startsWith("Thread-")) {
+                looper.quit();
+                thread.join(5000);
+            }
+        }
     }
 
     protected static Context app() {

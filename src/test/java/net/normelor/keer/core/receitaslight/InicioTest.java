@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,7 +96,7 @@ public class InicioTest extends BaseTeste {
             AlertDialog dialogo = esperarDialogo();
             assertEquals(app().getString(R.string.novos_dados_disponiveis_atualizar), shadowOf(dialogo).getMessage());
 
-            dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tocar(dialogo, DialogInterface.BUTTON_POSITIVE);
 
             assertNotNull(Anfitriao.proximaActivity(main, 60000));
             Local local = GlobalApplication.getLocal(app());
@@ -113,7 +114,7 @@ public class InicioTest extends BaseTeste {
         mudarDataDoPortal("2026-12-02 08:00:00");
         try {
             android.app.Activity main = Robolectric.buildActivity(MainActivityTeste.class).setup().get();
-            esperarDialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            tocar(esperarDialogo(), DialogInterface.BUTTON_NEGATIVE);
 
             assertNotNull(Anfitriao.proximaActivity(main, 60000));
             assertEquals(primeiro, GlobalApplication.getLocal(app()).getGeneratedId());
@@ -226,9 +227,44 @@ public class InicioTest extends BaseTeste {
         assertEquals(7, new CategoriaDao(GlobalApplication.getDatabaseHelper(app()).getConnectionSource()).countOf());
     }
 
-    private static void confirmarChave(AlertDialog dialogo, String chave) {
-        ((EditText) dialogo.findViewById(R.id.tx_localizador)).setText(chave);
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static void confirmarChave(final AlertDialog dialogo, final String chave) throws Exception {
+        naThreadDoDialogo(dialogo, new Runnable() {
+            @Override
+            public void run() {
+                ((EditText) dialogo.findViewById(R.id.tx_localizador)).setText(chave);
+                dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        });
+    }
+
+    private static void tocar(final AlertDialog dialogo, final int botao) throws Exception {
+        naThreadDoDialogo(dialogo, new Runnable() {
+            @Override
+            public void run() {
+                dialogo.getButton(botao).performClick();
+            }
+        });
+    }
+
+    /**
+     * The start flow shows its dialogs from its own looping thread; typing and touches reach a
+     * dialog on that thread, as on a device.
+     */
+    private static void naThreadDoDialogo(AlertDialog dialogo, final Runnable toque) throws Exception {
+        final CountDownLatch feito = new CountDownLatch(1);
+        dialogo.getWindow().getDecorView().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                toque.run();
+                feito.countDown();
+            }
+        });
+        assertTrue(Anfitriao.rodarAte(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return feito.getCount() == 0;
+            }
+        }, 10000));
     }
 
     private static AlertDialog esperarDialogo() throws Exception {
@@ -240,7 +276,8 @@ public class InicioTest extends BaseTeste {
             @Override
             public Boolean call() {
                 AlertDialog ultimo = ShadowAlertDialog.getLatestAlertDialog();
-                return ultimo != null && ultimo != anterior && ultimo.isShowing();
+                return ultimo != null && ultimo != anterior && ultimo.isShowing()
+                        && ultimo.getWindow().getDecorView().isAttachedToWindow();
             }
         }, 20000));
         return ShadowAlertDialog.getLatestAlertDialog();
