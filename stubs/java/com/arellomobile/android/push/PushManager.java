@@ -53,22 +53,21 @@ public class PushManager {
     }
 
     public void registerForPushNotifications() {
-        synchronized (this) {
-            registered = true;
-        }
-        Log.i(TAG, "registerForPushNotifications: token " + token);
-        Intent intent = new Intent(context.getPackageName() + REGISTER_ACTION_SUFFIX);
-        intent.putExtra("REGISTER_EVENT", token);
-        context.sendBroadcast(intent);
+        answerRegistration(true, "REGISTER_EVENT");
     }
 
     public void unregisterForPushNotifications() {
+        answerRegistration(false, "UNREGISTER_EVENT");
+    }
+
+    /** Records the state and answers with the broadcast the app listens for, carrying the token. */
+    private void answerRegistration(boolean register, String event) {
         synchronized (this) {
-            registered = false;
+            registered = register;
         }
-        Log.i(TAG, "unregisterForPushNotifications: token " + token);
+        Log.i(TAG, event + ": token " + token);
         Intent intent = new Intent(context.getPackageName() + REGISTER_ACTION_SUFFIX);
-        intent.putExtra("UNREGISTER_EVENT", token);
+        intent.putExtra(event, token);
         context.sendBroadcast(intent);
     }
 
