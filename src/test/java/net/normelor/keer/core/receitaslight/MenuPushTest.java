@@ -111,8 +111,8 @@ public class MenuPushTest extends BaseTeste {
         assertTrue(GlobalApplication.registrarGCM);
         assertTrue(PushManager.getInstance(app()).isRegistered());
         Anfitriao.rodarPor(100);
-        assertTrue(main.getIntent().getAction().endsWith(".com.arellomobile.android.push.REGISTER_BROAD_CAST_ACTION"));
-        assertFalse("tratado", main.getIntent().hasExtra("REGISTER_EVENT"));
+        assertTrue(shadowOf((android.app.Application) app()).getBroadcastIntents().get(0).getAction().endsWith(".com.arellomobile.android.push.REGISTER_BROAD_CAST_ACTION"));
+        assertNull("a intent da partida fica", main.getIntent().getAction());
         Intent home = Anfitriao.proximaActivity(main, 60000);
 
         Intent mensagem = new Intent(app(), CustomPushService.class).putExtra("header", "Novidade").putExtra("title", "Receitas de verão no ar!");

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -144,46 +145,57 @@ public class CoreDialog {
             public void onClick(DialogInterface dialog, int which) {
                 //Valida a chave
                 if (txLocalizador.getText().toString().isEmpty()) {
-                    txLocalizador.setError(context.getString(R.string.digite_localizador));
-                    // An empty key reopens the dialog, which builds a fresh view prefilled with
-                    // the saved key.
+                    // The dialog closes with the click, so the message goes in a toast. An empty
+                    // key reopens the dialog, which builds a fresh view prefilled with the saved
+                    // key.
+                    Toast.makeText(context, context.getString(R.string.digite_localizador), Toast.LENGTH_LONG).show();
                     dialogLocalizador(factoryStart);
                 } else {
-                    factoryStart.setExigeLocalizador(false);
+                    // The key is checked against the portal on a looping thread of its own, like
+                    // the start's, so the dialog's thread is not held while the request waits.
+                    // The dialogs and toasts that follow are shown from that thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.prepare();
+                            factoryStart.setExigeLocalizador(false);
 
-                    // Substitui a chave digitada na URL
-                    factoryStart.setUrl(factoryStart.getUrl().replace("chaveLoc", txLocalizador.getText().toString()));
+                            // Substitui a chave digitada na URL
+                            factoryStart.setUrl(factoryStart.getUrl().replace("chaveLoc", txLocalizador.getText().toString()));
 
-                    // The key is stored only once the root JSON is present, whether fetched now or
-                    // fetched earlier. A failed fetch keeps the previous key.
-                    boolean raizDisponivel = checkAndDownloadFirstJson(factoryStart);
-                    if (raizDisponivel) {
-                        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SharedPreferencesLocalizador", txLocalizador.getText().toString()).commit();
-                        if (GlobalApplication.registrarGCM) {
-                            SendTagsPushWoosh sendTags = new SendTagsPushWoosh(txLocalizador.getText().toString());
-                            sendTags.submitTags(context);
+                            // The key is stored only once the root JSON is present, whether fetched now or
+                            // fetched earlier. A failed fetch keeps the previous key.
+                            boolean raizDisponivel = checkAndDownloadFirstJson(factoryStart);
+                            if (raizDisponivel) {
+                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SharedPreferencesLocalizador", txLocalizador.getText().toString()).commit();
+                                if (GlobalApplication.registrarGCM) {
+                                    SendTagsPushWoosh sendTags = new SendTagsPushWoosh(txLocalizador.getText().toString());
+                                    sendTags.submitTags(context);
+                                }
+
+                                // Changing to a different key wipes the database, the cached Local and
+                                // every file under the files_keer root, so content from the old key does
+                                // not mix with the new one. The first key ever entered (chaveSave null)
+                                // clears nothing.
+                                if (chaveSave != null && !txLocalizador.getText().toString().equals(chaveSave)) {
+                                    final DatabaseHelper dbh = GlobalApplication.getDatabaseHelper(context);
+                                    dbh.clearDataBase();
+                                    GlobalApplication.setLocal(null);
+
+                                    GlobalApplication.allTasksAreOver = false;
+
+                                    // Apaga as imagens baixadas do localizador anterior
+                                    File dir = new File(CoreResource.getRoot("", context));
+                                    CoreFile.DeleteFilesAndFoldersRecursive(dir);
+                                }
+                                // dialogUpdateDB checks the network again. It does not download again,
+                                // because the root JSON is already set.
+                                dialogUpdateDB(factoryStart);
+                                dialog.cancel();
+                            }
+                            Looper.loop();
                         }
-
-                        // Changing to a different key wipes the database, the cached Local and
-                        // every file under the files_keer root, so content from the old key does
-                        // not mix with the new one. The first key ever entered (chaveSave null)
-                        // clears nothing.
-                        if (chaveSave != null && !txLocalizador.getText().toString().equals(chaveSave)) {
-                            final DatabaseHelper dbh = GlobalApplication.getDatabaseHelper(context);
-                            dbh.clearDataBase();
-                            GlobalApplication.setLocal(null);
-
-                            GlobalApplication.allTasksAreOver = false;
-
-                            // Apaga as imagens baixadas do localizador anterior
-                            File dir = new File(CoreResource.getRoot("", context));
-                            CoreFile.DeleteFilesAndFoldersRecursive(dir);
-                        }
-                        // dialogUpdateDB checks the network again. It does not download again,
-                        // because the root JSON is already set.
-                        dialogUpdateDB(factoryStart);
-                        dialog.cancel();
-                    }
+                    }).start();
                 }
             }
         };

@@ -24,8 +24,8 @@ public class CoreNetwork {
 
     /**
      * Decides whether the connection is fast enough to download. Wi-Fi, UMTS, the HSPA family and
-     * LTE count as good. GPRS, EDGE and every other mobile type count as poor. Each mobile check
-     * also shows the detected type in a toast.
+     * LTE count as good. GPRS, EDGE and every other mobile type count as poor, and so does no
+     * connection at all. Each mobile check also shows the detected type in a toast.
      */
     public static boolean internetIsGoodForDownload(Context context) {
         boolean isInternetGood = true;
@@ -70,7 +70,7 @@ public class CoreNetwork {
                         break;
                     // Any type not listed above, such as CDMA or NR, counts as poor.
                     default:
-                        Toast.makeText(context, "Conexão não identificada", Toast.LENGTH_SHORT).show();
+                        tipoRede = "Conexão não identificada";
                         isInternetGood = false;
                         break;
                 }
@@ -78,6 +78,7 @@ public class CoreNetwork {
             }
         } else {
             Toast.makeText(context, "Nenhuma conexão disponível", Toast.LENGTH_LONG).show();
+            isInternetGood = false;
         }
 
         return isInternetGood;

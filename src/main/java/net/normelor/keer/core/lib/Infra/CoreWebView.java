@@ -1,7 +1,9 @@
 package net.normelor.keer.core.lib.Infra;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebChromeClient;
@@ -42,8 +44,9 @@ public class CoreWebView {
         if (Build.VERSION.SDK_INT > 11) {
             settings.setDisplayZoomControls(false);
         }
+        // Remote debugging of the page only in a debuggable build.
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((wv.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         wv.setWebViewClient(new WebViewClient() {
             @Override
@@ -54,30 +57,34 @@ public class CoreWebView {
                 String categoria = "";
 
                 //Três opções para servir com interceptador de links: tel:, mailto:, http:|https:
+                // A device with no app for the link keeps the page as it is.
+                try {
+                    if (url.startsWith("tel:")) {
+                        eventoInterceptado = true;
+                        categoria = "Ligar";
 
-                if (url.contains("tel:")) {
-                    eventoInterceptado = true;
-                    categoria = "Ligar";
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
+                        intent.setData(Uri.parse(url));
+                        context.startActivity(intent);
 
-                    Intent intent = new Intent(Intent.ACTION_DIAL);
-                    intent.setData(Uri.parse(url));
-                    context.startActivity(intent);
+                    } else if (url.startsWith("mailto:")) {
+                        eventoInterceptado = true;
+                        categoria = "Enviar E-mail";
 
-                } else if (url.contains("mailto:")) {
-                    eventoInterceptado = true;
-                    categoria = "Enviar E-mail";
+                        Intent intent = new Intent(Intent.ACTION_SENDTO);
+                        intent.setData(Uri.parse(url));
+                        context.startActivity(intent);
 
-                    Intent intent = new Intent(Intent.ACTION_SENDTO);
-                    intent.setData(Uri.parse(url));
-                    context.startActivity(intent);
+                    } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                        eventoInterceptado = true;
+                        categoria = "Abrir URL";
 
-                } else if (url.contains("http:") || url.contains("https:")) {
-                    eventoInterceptado = true;
-                    categoria = "Abrir URL";
-
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(url));
-                    context.startActivity(intent);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        context.startActivity(intent);
+                    }
+                } catch (ActivityNotFoundException e) {
+                    CoreLog.e(e.toString(), CoreWebView.class);
                 }
 
                 //Enviar o evento ao analytics

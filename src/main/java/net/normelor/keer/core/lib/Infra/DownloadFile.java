@@ -74,18 +74,17 @@ public abstract class DownloadFile {
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                // Faz o download do arquivo
-                InputStream input = new BufferedInputStream(connection.getInputStream());
-                OutputStream output = new FileOutputStream(destino);
+                // Faz o download do arquivo; both streams are closed on every path.
+                try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                     OutputStream output = new FileOutputStream(destino)) {
 
-                byte data[] = new byte[200000];
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    byte data[] = new byte[200000];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
             }
         } catch (Exception e) {
             context.getSharedPreferences(CoreStrings.downloadedContent.name(), Context.MODE_PRIVATE).edit().putBoolean(CoreStrings.finished.name(), false).apply();

@@ -83,8 +83,11 @@ public class FactoryComportamento<T extends ConteudoComportamento> implements IF
 			comportamento.abrirMaps(categoria);
 			break;
 		}
-        // Listagem4niveis falls through to the standard listing call.
-        case Listagem4niveis:
+        case Listagem4niveis:{
+
+			comportamento.apresentaListagem4niveis(categoria);
+			break;
+		}
 		case ListagemPadrao:{
 
 			comportamento.apresentaListagem(categoria);

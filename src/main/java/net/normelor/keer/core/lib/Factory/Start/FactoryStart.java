@@ -65,7 +65,8 @@ public class FactoryStart implements IFactoryStart {
     private boolean isBuscaConteudo;
     private PowerManager.WakeLock wakelock;
     /**
-     * One permit. It guards the step that sets the progress maximum and resets the finished count.
+     * One permit. It guards the finished count: each increment, and the step that sets the
+     * progress maximum and resets the count.
      */
     private final Semaphore semaforo = new Semaphore(1);
     private JsonObject raizJsonObject;
@@ -299,6 +300,7 @@ public class FactoryStart implements IFactoryStart {
             if(raizJsonObject == null){
                 CoreDialog dialog = new CoreDialog(context);
                 dialog.dialogErrorUrl();
+                return;
             }
 
             try {
@@ -318,30 +320,38 @@ public class FactoryStart implements IFactoryStart {
 
                 // (2) INSERIR AS TAGS DE BUSCA
                 if (urlTagsBusca != null){
-                    // future.get blocks until the tag request ends. The table is cleared only
-                    // after the whole list is built, so a failed fetch or parse leaves the stored
-                    // tags as they were.
-                    Future<JsonArray> future = Ion.with(context).load(urlTagsBusca).asJsonArray(); // make the call
-                    // "recebe" o resultado da chamada
-                    try {
-                        JsonArray tagsJson = future.get();
-                        ArrayList<String> tagsString = new ArrayList<>();
-                        for (int i = 0; i < tagsJson.size(); i++) {
-                            JsonObject jsonObject = tagsJson.get(i).getAsJsonObject();
-                            // Each array element must be an object with a string "tag" field.
-                            String tag = jsonObject.get("tag").getAsString();
-                            tagsString.add(tag);
+                    // The tags are fetched in one more task, so the calling thread (a dialog's
+                    // button, for one) is not held while the request waits; the verify thread
+                    // waits for it as for the others.
+                    works.add(new AsyncTask<Void, Integer, Integer>() {
+                        @Override
+                        protected Integer doInBackground(Void... params) {
+                            // future.get blocks this task until the tag request ends. The table
+                            // is cleared only after the whole list is built, so a failed fetch or
+                            // parse leaves the stored tags as they were.
+                            Future<JsonArray> future = Ion.with(context).load(urlTagsBusca).asJsonArray(); // make the call
+                            // "recebe" o resultado da chamada
+                            try {
+                                JsonArray tagsJson = future.get();
+                                ArrayList<String> tagsString = new ArrayList<>();
+                                for (int i = 0; i < tagsJson.size(); i++) {
+                                    JsonObject jsonObject = tagsJson.get(i).getAsJsonObject();
+                                    // Each array element must be an object with a string "tag" field.
+                                    String tag = jsonObject.get("tag").getAsString();
+                                    tagsString.add(tag);
+                                }
+
+                                // limpa tabela de tags
+                                TagsBuscaDAO tagsBuscaDAO = new TagsBuscaDAO(context);
+                                tagsBuscaDAO.limparTabela();
+                                tagsBuscaDAO.inserirTags(tagsString);
+                            }
+                            catch (Exception e) {
+                                CoreLog.e(e.toString(), FactoryStart.class);
+                            }
+                            return null;
                         }
-
-                        // limpa tabela de tags
-                        TagsBuscaDAO tagsBuscaDAO = new TagsBuscaDAO(context);
-                        tagsBuscaDAO.limparTabela();
-                        tagsBuscaDAO.inserirTags(tagsString);
-                    }
-                    catch (Exception e) {
-
-                    }
-
+                    }.execute());
                 }
 
                 executeDownloadListFiles();
@@ -509,6 +519,8 @@ public class FactoryStart implements IFactoryStart {
                 if(wakelock.isHeld()) {
                     wakelock.release();
                 }
+                // Every progress message is sent by now; the progress thread ends after them.
+                progressHandler.getLooper().quitSafely();
 
                 works = null;
                 raizJsonObject = null;
@@ -539,7 +551,9 @@ public class FactoryStart implements IFactoryStart {
                 @Override
                 public void run() {
                     item.downloadFile(context, txAvisoLoading);
+                    semaforo.acquireUninterruptibly();
                     finalizados += 1;
+                    semaforo.release();
 
 
                     // Progress messages are sent only once tasks are over, when totalProgresso is
@@ -581,7 +595,9 @@ public class FactoryStart implements IFactoryStart {
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            while (!returnPersistGson) { }
+            if (!returnPersistGson) {
+                CoreLog.e("Nada foi gravado por esta tarefa", FactoryStart.class);
+            }
         }
 
         @Override

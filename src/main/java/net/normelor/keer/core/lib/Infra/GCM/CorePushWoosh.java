@@ -128,15 +128,15 @@ public class CorePushWoosh {
             }
 
             // Removing the handled extra from the activity's intent keeps a later getIntent() from
-            // seeing the same event again.
-            resetIntentValues(intent);
+            // seeing the same event again. A received broadcast does not take the intent's place.
+            resetIntentValues(activity.getIntent());
         }
     }
 
     /**
      * Trata o intent recebido
      *
-     * @param mainAppIntent novo intent.
+     * @param mainAppIntent o intent da activity.
      */
     private void resetIntentValues(Intent mainAppIntent)
     {
@@ -162,7 +162,7 @@ public class CorePushWoosh {
             mainAppIntent.removeExtra("UNREGISTER_ERROR_EVENT");
         }
 
-        // The activity's intent is replaced even when none of the extras was present.
+        // Set back even when none of the extras was present.
         activity.setIntent(mainAppIntent);
     }
 }
