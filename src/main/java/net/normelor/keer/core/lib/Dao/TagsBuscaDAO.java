@@ -63,7 +63,7 @@ public class TagsBuscaDAO {
 
             sqlDB.setTransactionSuccessful();
             numInserted = values.length;
-        } catch (SQLException e) {
+        } catch (SQLException | android.database.SQLException e) {
         } finally {
             // Runs on every path. Without a successful mark this commits nothing.
             sqlDB.endTransaction();
@@ -91,6 +91,7 @@ public class TagsBuscaDAO {
                 } while (c.moveToNext());
             }
         }
+        c.close();
         return tags;
     }
 

@@ -211,7 +211,7 @@ public class Categoria extends Normalize {
             Categoria categoria = (Categoria)tmp;
             CategoriaSecundaria categoriaSecundaria = new CategoriaSecundaria();
             SubCategoria cat = new SubCategoria();
-            if (categoria.comportamentoCategoria.equals(TipoComportamento.Listagem4niveis.name())) {
+            if (TipoComportamento.Listagem4niveis.name().equals(categoria.comportamentoCategoria)) {
                 categoriaSecundaria.normalizeGson(categoria, context);
             } else {
                 cat.normalizeVindoCategoria(context, categoria);
@@ -261,7 +261,7 @@ public class Categoria extends Normalize {
 
                     // Queued only when a URL was given and the file is not on disk yet;
                     // acessoFilesToDownload is held around each setFileToDownload call.
-                    if (!categoria.urlIconeHome.isEmpty() && !downloadCategoriaHome.fileExists()) {
+                    if (categoria.urlIconeHome != null && !categoria.urlIconeHome.isEmpty() && !downloadCategoriaHome.fileExists()) {
                         try {
                             GlobalApplication.acessoFilesToDownload.acquire();
                             GlobalApplication.setFileToDownload(downloadCategoriaHome);
@@ -285,7 +285,7 @@ public class Categoria extends Normalize {
 
                     categoria.uriIconeMenu = downloadCategoriaMenu.setUri(categoria.idCategoria, categoria.urlIconeMenu, "cMenu");
 
-                    if (!categoria.urlIconeMenu.isEmpty() && !downloadCategoriaMenu.fileExists()) {
+                    if (categoria.urlIconeMenu != null && !categoria.urlIconeMenu.isEmpty() && !downloadCategoriaMenu.fileExists()) {
                         try {
                             GlobalApplication.acessoFilesToDownload.acquire();
                             GlobalApplication.setFileToDownload(downloadCategoriaMenu);
@@ -308,15 +308,14 @@ public class Categoria extends Normalize {
                         }
                     };
 
-                    // The condition below calls TipoComportamento.valueOf, which throws
-                    // IllegalArgumentException for an unknown name and NullPointerException for
-                    // null; neither is caught by this method.
+                    // The condition below compares names, so an unknown or missing behaviour
+                    // name downloads the value like any other.
                     categoria.uriValorComportamento = downloadCategoriaImagemApresentacao.setUri(categoria.idCategoria, categoria.valorComportamentoCategoria, "cImagem");
 
                     // Só baixa a imagem se houver valor e o comportamento não for AbrirMaps nem
                     // ApresentarDetalheItem, cujos valores são um endereço e o id de um item
-                    if (TipoComportamento.AbrirMaps != TipoComportamento.valueOf(categoria.comportamentoCategoria) &&
-                            TipoComportamento.ApresentarDetalheItem != TipoComportamento.valueOf(categoria.comportamentoCategoria) &&
+                    if (!TipoComportamento.AbrirMaps.name().equals(categoria.comportamentoCategoria) &&
+                            !TipoComportamento.ApresentarDetalheItem.name().equals(categoria.comportamentoCategoria) &&
                             categoria.valorComportamentoCategoria != null &&
                             !categoria.valorComportamentoCategoria.isEmpty() &&
                             !categoria.uriValorComportamento.isEmpty() &&
@@ -355,6 +354,7 @@ public class Categoria extends Normalize {
             TableUtils.clearTable(dHelper.getConnectionSource(), SubCategoria.class);
             TableUtils.clearTable(dHelper.getConnectionSource(), ItemLista.class);
             TableUtils.clearTable(dHelper.getConnectionSource(), Item.class);
+            TableUtils.clearTable(dHelper.getConnectionSource(), Galeria.class);
 
         } catch (SQLException ex) {
             CoreLog.e(ex.getMessage(), Categoria.class);

@@ -95,8 +95,8 @@ public class Galeria extends Normalize{
     }
 
     private void configureGaleria(final Map.Entry<String,String> entry, final Context context) {
-        // An empty key or caption leaves downFile, uri and legenda null.
-        if (entry.getKey().isEmpty() || entry.getValue().isEmpty())
+        // An empty key leaves downFile, uri and legenda null. A photo without a caption is kept.
+        if (entry.getKey().isEmpty())
             return;
 
         downFile = new DownloadFile() {
@@ -118,10 +118,8 @@ public class Galeria extends Normalize{
 
     @Override
     protected void inserirValue(Context context, List<Object> lstItens) {
-        // The whole table is cleared first, so each call replaces all gallery rows, including
-        // those of other items.
-        limparBase(context);
-
+        // Adds this batch to the rows already there; Categoria.limparBase empties the table once
+        // per download, with the items.
         DatabaseHelper dHelper = GlobalApplication.getDatabaseHelper(context);
 
         try {
@@ -132,7 +130,7 @@ public class Galeria extends Normalize{
                 dGaleria.create((Galeria)itemGaleria);
             }
         } catch (SQLException e1) {
-            CoreLog.e(e1.getMessage(), Item.class);
+            CoreLog.e(e1.getMessage(), Galeria.class);
         }
     }
 

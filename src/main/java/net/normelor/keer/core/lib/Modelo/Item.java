@@ -16,7 +16,6 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
-import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -120,10 +119,10 @@ public class Item extends Normalize {
     private String conteudoHtml;
 
     /**
-     * A null conteudoHtml is passed straight to Html.fromHtml.
+     * An item without HTML content gives an empty text.
      */
     public Spanned getConteudoHtml() {
-        return Html.fromHtml(conteudoHtml);
+        return Html.fromHtml(conteudoHtml != null ? conteudoHtml : "");
     }
 
     @SerializedName("tipo-item")
@@ -169,7 +168,7 @@ public class Item extends Normalize {
         this.categoriaPrincipal = categoriaPrincipal;
     }
 
-    private boolean booResult = false;
+    private volatile boolean booResult = false;
 
 
 
@@ -197,8 +196,7 @@ public class Item extends Normalize {
             final String strUrl = String.format(GlobalApplication.urlDominio, item.urlJson);
             final Builders.Any.B b = (Builders.Any.B) Ion.with(context).load(strUrl);
 
-            // returnList is shared by all iterations, so each inserirValue call receives the items
-            // of all earlier results as well as the current one.
+            // Each result's callback inserts only the items of its own response.
             Future<JsonObject> j = b.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject jOSon) {
@@ -223,6 +221,7 @@ public class Item extends Normalize {
                         }
                     }
                     inserirValue(context, returnList);
+                    returnList.clear();
                 }
             });
 
@@ -308,7 +307,7 @@ public class Item extends Normalize {
                     item.uriArquivo = downloadFotoItem.setUri(item.idItem, item.urlArquivo, "detalhe");
 
                     // Inicia o download assíncrono da imagem do item
-                    if (!item.urlArquivo.isEmpty() && !downloadFotoItem.fileExists()) {
+                    if (item.urlArquivo != null && !item.urlArquivo.isEmpty() && !downloadFotoItem.fileExists()) {
                         try {
                             GlobalApplication.acessoFilesToDownload.acquire();
                             GlobalApplication.setFileToDownload(downloadFotoItem);
@@ -321,10 +320,11 @@ public class Item extends Normalize {
                     // to an existing row.
                     dItem.create(objItem);
 
-                    // galeriaFotos must not be null here. Entries with an empty path or caption
-                    // are skipped.
+                    // An item without a gallery is done here. Entries with an empty path are
+                    // skipped; a photo without a caption is kept.
+                    if (objItem.galeriaFotos == null) continue;
                     for (Map.Entry<String, String> mItem : objItem.galeriaFotos.entrySet()) {
-                        if (mItem.getKey().isEmpty() || mItem.getValue().isEmpty()) {
+                        if (mItem.getKey().isEmpty()) {
                             continue;
                         }
 
@@ -342,8 +342,8 @@ public class Item extends Normalize {
                     }
                 }
                 if (galeriaDownload.size() > 0) {
-                    // Galeria.inserirValue clears the whole Galeria table before inserting this
-                    // batch.
+                    // Categoria.limparBase has already emptied the Galeria table for this
+                    // download, so each batch adds its rows.
                     itemGaleria.inserirValue(context, galeriaDownload);
                 }
 
@@ -352,7 +352,8 @@ public class Item extends Normalize {
             // written.
             dHelper.getConnectionSource().close();
         } catch (SQLException e1) {
-            CoreLog.e(e1.getMessage(), SubCategoria.class);
+            CoreLog.e(e1.getMessage(), Item.class);
+            booResult = false;
         }
     }
 
@@ -362,13 +363,10 @@ public class Item extends Normalize {
      * @param kv - Objeto do tipo Map.Entry<String, String> contendo em sua Key a URL para download da imagem e value o nome ou a descrição da imagem para a galeria.
      * @param idItem - String contendo o ID do item.
      * @param context - Contexto da aplicação.
-     * @return - Retorna um objeto do tipo Galeria com os dados referente a uma imagem da galeria, ou null se o arquivo já existir.
+     * @return - Retorna um objeto do tipo Galeria com os dados referente a uma imagem da galeria, também quando o arquivo já existe; quem chama só baixa o que falta.
      */
     private Galeria getGaleriaFromJson(Map.Entry<String, String> kv, String idItem, Context context) {
         Galeria itemGaleria = new Galeria(idItem, kv, context);
-        // Returns null when the local file for this photo already exists.
-        if (new File(itemGaleria.getUri()).exists())
-            itemGaleria = null;
 
         return itemGaleria;
     }

@@ -216,7 +216,7 @@ public class Local extends Normalize {
                 // The local URI is stored whether or not a download is queued. A file that already
                 // exists is reused rather than fetched again.
                 local.uriLogoTipo = downloadLogo.setUri(local.idLocal, local.urlLogotipo, "logo");
-                if (!local.urlLogotipo.isEmpty() && !downloadLogo.fileExists()) {
+                if (local.urlLogotipo != null && !local.urlLogotipo.isEmpty() && !downloadLogo.fileExists()) {
                     try {
                         // The semaphore guards the shared download queue. If acquire is
                         // interrupted or queuing fails, this file is skipped without any log.
@@ -243,7 +243,7 @@ public class Local extends Normalize {
                     }
                 };
                 local.uriFotoPrincipal = downloadFotoPrincipal.setUri(local.idLocal, local.urlFotoPrincipal, "principal");
-                if (!local.urlFotoPrincipal.isEmpty() && !downloadFotoPrincipal.fileExists()) {
+                if (local.urlFotoPrincipal != null && !local.urlFotoPrincipal.isEmpty() && !downloadFotoPrincipal.fileExists()) {
                     try {
                         GlobalApplication.acessoFilesToDownload.acquire();
                         GlobalApplication.setFileToDownload(downloadFotoPrincipal);

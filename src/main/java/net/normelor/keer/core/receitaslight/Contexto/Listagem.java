@@ -14,6 +14,7 @@ import net.normelor.keer.core.lib.Factory.Comportamento.FactoryComportamento;
 import net.normelor.keer.core.lib.Factory.Comportamento.IFactoryComportamento;
 import net.normelor.keer.core.lib.Factory.Comportamento.TipoComportamento;
 import net.normelor.keer.core.lib.Factory.Listagem.ConteudoListagem;
+import net.normelor.keer.core.lib.Infra.CoreLog;
 import net.normelor.keer.core.lib.Infra.Sorts.Sort_CategoriaLista;
 import net.normelor.keer.core.lib.Infra.Sorts.Sort_ItemLista;
 import net.normelor.keer.core.lib.Modelo.Categoria;
@@ -166,7 +167,7 @@ public class Listagem extends ConteudoListagem {
                                     comportamento.geraComportamento(view.getContext(), comportamentoItemSelecionado,itemSelecionado);
                                 }
                             } catch (Exception e) {
-
+                                CoreLog.e(e.toString(), Listagem.class);
                             }
                         }
                     }

@@ -21,6 +21,7 @@ import net.normelor.keer.core.lib.Factory.Comportamento.IFactoryComportamento;
 import net.normelor.keer.core.lib.Factory.Comportamento.TipoComportamento;
 import net.normelor.keer.core.lib.Factory.Listagem.ConteudoListagem;
 import net.normelor.keer.core.lib.GlobalApplication;
+import net.normelor.keer.core.lib.Infra.CoreLog;
 import net.normelor.keer.core.lib.Infra.CoreStrings;
 import net.normelor.keer.core.lib.Infra.Sorts.Sort_CategoriaLista;
 import net.normelor.keer.core.lib.Infra.Sorts.Sort_ItemLista;
@@ -56,8 +57,8 @@ public class ListagemCategoriasSecundarias extends ConteudoListagem {
 
     /**
      * The first loaded category is cached, so later calls return it whatever id is passed. Only
-     * SQLException is swallowed, which leaves the field null. If no row matches, get(0) throws and
-     * that exception is not caught here.
+     * SQLException is caught and logged, which leaves the field null. If no row matches, get(0)
+     * throws and that exception is not caught here.
      */
     public CategoriaSecundaria getCategoria(int idCategoriaSecundaria) {
         if (categoriaSecundaria == null) {
@@ -66,6 +67,7 @@ public class ListagemCategoriasSecundarias extends ConteudoListagem {
                 CategoriaSecundariaDao dCategoriaSecundaria = new CategoriaSecundariaDao(dHelper.getConnectionSource());
                 categoriaSecundaria = (CategoriaSecundaria) dCategoriaSecundaria.queryForEq("idCategoriaSecundaria", String.valueOf(idCategoriaSecundaria)).get(0);
             } catch (SQLException e) {
+                CoreLog.e(e.getMessage(), ListagemCategoriasSecundarias.class);
             }
         }
         return categoriaSecundaria;
@@ -153,6 +155,7 @@ public class ListagemCategoriasSecundarias extends ConteudoListagem {
                     }
                 }
             } catch (Exception e) {
+                CoreLog.e(e.toString(), ListagemCategoriasSecundarias.class);
             }
 
             // Runs even after a failure, possibly with an empty list.
@@ -183,7 +186,7 @@ public class ListagemCategoriasSecundarias extends ConteudoListagem {
                         if (comportamentoItemSelecionado != TipoComportamento.SomenteMostrarNaListagem) {//ignora itens que só aparecem na listagem
                             try {
                                 // Any failure while building or running the behaviour is
-                                // swallowed, so the click simply has no effect.
+                                // logged, and the click has no other effect.
                                 IFactoryComportamento comportamento = new FactoryComportamento<>(Comportamento.class);
                                 // A selected ItemLista takes precedence. Otherwise the plain Item
                                 // is passed, which may be null.
@@ -193,6 +196,7 @@ public class ListagemCategoriasSecundarias extends ConteudoListagem {
                                     comportamento.geraComportamento(view.getContext(), comportamentoItemSelecionado, itemSelecionado);
                                 }
                             } catch (Exception e1) {
+                                CoreLog.e(e1.toString(), ListagemCategoriasSecundarias.class);
                             }
                         }
                     }

@@ -60,6 +60,13 @@ public class DetalheIndividualItem extends Fragment {
 	            e.printStackTrace();
 	        }
 	    }
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Undoes onPause when the screen comes back.
+		if (wvConteudo != null) wvConteudo.onResume();
+	}
 	 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override

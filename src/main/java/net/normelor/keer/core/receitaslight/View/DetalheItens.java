@@ -86,8 +86,7 @@ public class DetalheItens extends MenuLateral {
 				}
 			}
 	    } else if (idItemDireto != null) {
-	    	// recuperarItemDireto returns null when the query fails, and addAll needs a non-null
-	    	// list.
+	    	// recuperarItemDireto returns an empty list when the query fails.
 	    	items.addAll(recuperarItemDireto(idItemDireto));	    	
 	    	posicaoDoItemSelecionado = 0;
 	    }
@@ -199,7 +198,7 @@ public class DetalheItens extends MenuLateral {
 			 CoreLog.e(e.getMessage(), DetalheItens.class); 
 		}
 		// Reached only after an SQLException.
-		return null;
+		return new ArrayList<Item>();
 	}
 	private void enviarTrackerAnalytics(Context contexto,String nomeCategoria){
 			CoreAnalytics.enviarTrackerEvento(contexto, R.xml.app_traker_analytics,"Detalhes "+nomeCategoria,contexto.getString(R.string.Tracker_Categoria_Interacao_Usuario), contexto.getString(R.string.Tracker_Action_Selecionou),nomeCategoria);

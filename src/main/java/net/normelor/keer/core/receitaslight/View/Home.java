@@ -32,8 +32,8 @@ import net.normelor.keer.core.receitaslight.NavigationDrawerFragment;
 import net.normelor.keer.core.receitaslight.R;
 
 /**
- * Shared by both search boxes. Only one adapter field exists, so whichever configure method ran
- * last owns the suggestions.
+ * Both search boxes share one suggestions adapter, so typing in either one fills the suggestions
+ * of the box being typed in.
  */
 public class Home extends MenuLateral implements SearchView.OnQueryTextListener {
 
@@ -125,8 +125,9 @@ public class Home extends MenuLateral implements SearchView.OnQueryTextListener 
         searchViewTopo.setQueryHint(getString(R.string.query_hint));
         searchViewTopo.setOnQueryTextListener(this);
 
-        // An empty query returns null, so the suggestion list starts empty.
-        adapterSugestoes = new SearchSugestionsCursorAdapter(this, buscarItens(""), false);
+        // An empty query returns null, so the suggestion list starts empty. The home box's
+        // adapter, when there is one, serves this box too.
+        if (adapterSugestoes == null) adapterSugestoes = new SearchSugestionsCursorAdapter(this, buscarItens(""), false);
         searchViewTopo.setSuggestionsAdapter(adapterSugestoes);
         
         // Looks up the platform SearchView's internal text field by name. The null check covers

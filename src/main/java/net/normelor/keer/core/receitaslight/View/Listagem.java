@@ -98,7 +98,7 @@ public class Listagem extends MenuLateral {
                                     getBaseContext().startActivity(intent);
 
                                 } catch (Exception ex) {
-
+                                    CoreLog.e(ex.toString(), Listagem.class);
                                 }
                             }
                         });

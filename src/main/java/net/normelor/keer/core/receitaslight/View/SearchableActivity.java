@@ -167,9 +167,8 @@ public class SearchableActivity extends MenuLateral {
             }
         }
 
-        if (chaves1.size() == 0) {
-            findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
-        }
+        // Hidden again when a new search finds results.
+        findViewById(R.id.emptyView).setVisibility(chaves1.size() == 0 ? View.VISIBLE : View.GONE);
 
         final ListView list = (ListView) findViewById(R.id.list_categoria);
         ListagemAdapter adapter = new ListagemAdapter(this, itensAdapter);
