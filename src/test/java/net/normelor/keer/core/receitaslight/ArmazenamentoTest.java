@@ -29,7 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import net.normelor.keer.core.host.Anfitriao;
+import net.normelor.keer.core.lib.Dao.DBContract;
 import net.normelor.keer.core.lib.Dao.TagsBuscaDAO;
+import net.normelor.keer.core.lib.DataBase.DBHelper;
 import net.normelor.keer.core.lib.GlobalApplication;
 import net.normelor.keer.core.lib.Gson.GsonClass.JsonRaiz;
 import net.normelor.keer.core.lib.Gson.GsonNormalize;
@@ -83,6 +85,9 @@ public class ArmazenamentoTest extends BaseTeste {
         assertEquals(Arrays.asList("açaí"), CoreBusca.buscarTags(app(), "acai"));
         assertEquals(Arrays.asList("pão de queijo"), CoreBusca.buscarTags(app(), "PÃO"));
         assertTrue(CoreBusca.buscarTags(app(), "chocolate").isEmpty());
+
+        DBHelper.getInstance(app()).getWritableDatabase().execSQL(DBContract.TBL_TAGS_BUSCA.SQL_DELETE_TABLE);
+        assertEquals("nada gravado, sem exceção", 0, new TagsBuscaDAO(app()).inserirTags(new ArrayList<>(Arrays.asList("chá"))));
     }
 
     @Test

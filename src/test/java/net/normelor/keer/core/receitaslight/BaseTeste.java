@@ -7,14 +7,23 @@ import android.content.res.Resources;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -101,6 +110,51 @@ public abstract class BaseTeste {
             if (looper != Looper.getMainLooper() && thread.isAlive() && thread.getName().startsWith("Thread-")) {
                 looper.quit();
                 thread.join(5000);
+            }
+        }
+    }
+
+    /**
+     * Puts in the portal's place a server that takes each connection and never answers, as on a
+     * stalled network. Closing it drops those connections and brings the portal back.
+     */
+    protected static AutoCloseable portalSemResposta() throws Exception {
+        portal.stop();
+        final ServerSocket mudo = new ServerSocket();
+        mudo.setReuseAddress(true); // as the portal does, past the closed connections of earlier runs
+        naPortaLivre(() -> {
+            mudo.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80));
+            return mudo;
+        });
+        final List<Socket> conexoes = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    conexoes.add(mudo.accept());
+                }
+            } catch (IOException fechado) {
+                // closed by the test
+            }
+        }, "portal-mudo").start();
+        return () -> {
+            mudo.close();
+            for (Socket conexao : conexoes) {
+                conexao.close();
+            }
+            portal = naPortaLivre(() -> PortalServer.start(80, conteudo));
+        };
+    }
+
+    /** A closed server lets go of its port a moment later; until then, binding it is tried again. */
+    private static <T> T naPortaLivre(Callable<T> abrir) throws Exception {
+        for (int tentativa = 1; ; tentativa++) {
+            try {
+                return abrir.call();
+            } catch (BindException ocupada) {
+                if (tentativa == 100) {
+                    throw ocupada;
+                }
+                Thread.sleep(50);
             }
         }
     }

@@ -51,6 +51,10 @@ public class BuscaTest extends BaseTeste {
         assertEquals("111", sugestoes.getString(sugestoes.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
         View linha = busca.getSuggestionsAdapter().getView(0, null, new ListView(home));
         assertEquals(Arrays.asList("Sopa de Abóbora", "Sopas"), Anfitriao.textosVisiveis(linha));
+
+        SearchView buscaHome = (SearchView) home.findViewById(R.id.svBuscaHome);
+        buscaHome.setQuery("cenoura", false);
+        assertEquals("a caixa da Home tem suas sugestões", 1, buscaHome.getSuggestionsAdapter().getCursor().getCount());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,10 +38,12 @@ import net.normelor.keer.core.lib.Dao.ItemDao;
 import net.normelor.keer.core.lib.Dao.ItemListaDao;
 import net.normelor.keer.core.lib.Dao.LocalDao;
 import net.normelor.keer.core.lib.DataBase.DatabaseHelper;
+import net.normelor.keer.core.lib.Factory.Start.FactoryStart;
 import net.normelor.keer.core.lib.GlobalApplication;
 import net.normelor.keer.core.lib.Infra.CoreFile;
 import net.normelor.keer.core.lib.Infra.CoreUtils;
 import net.normelor.keer.core.lib.Modelo.Local;
+import net.normelor.keer.core.receitaslight.View.DetalheItens;
 import net.normelor.keer.core.receitaslight.View.Home;
 
 /** Jobs 1-4: the start, its download, the new-content question, the access key and the restore. */
@@ -192,8 +196,9 @@ public class InicioTest extends BaseTeste {
         File marcador = new File(arquivosBaixados(), "marcador.txt");
         assertTrue(marcador.createNewFile());
 
+        AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
         android.app.Activity main = Robolectric.buildActivity(MainActivityTeste.class).setup().get();
-        AlertDialog dialogo = esperarOutroDialogo(ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog dialogo = esperarOutroDialogo(anterior);
         assertEquals("RECEITAS", ((EditText) dialogo.findViewById(R.id.tx_localizador)).getText().toString());
         confirmarChave(dialogo, "OUTRA");
 
@@ -225,6 +230,107 @@ public class InicioTest extends BaseTeste {
         }, 10000));
         assertEquals("Receitas Light", GlobalApplication.getLocal(app()).getNomeLocal());
         assertEquals(7, new CategoriaDao(GlobalApplication.getDatabaseHelper(app()).getConnectionSource()).countOf());
+    }
+
+    @Test
+    public void chaveComRedeRuimNaoPrendeODialogoEPedeRede() throws Exception {
+        BOOLS.put(R.bool.exigeLoc, true);
+        Robolectric.buildActivity(MainActivityTeste.class).setup();
+        AlertDialog dialogo = esperarDialogo();
+        Anfitriao.desligarRede();
+        confirmarChave(dialogo, "RECEITAS");
+        AlertDialog rede = esperarOutroDialogo(dialogo);
+        assertEquals(app().getString(R.string.primeiro_acesso_necessario_internet), shadowOf(rede).getMessage());
+
+        Anfitriao.ligarWifi();
+        Robolectric.buildActivity(MainActivityTeste.class).setup();
+        dialogo = esperarOutroDialogo(rede);
+        try (AutoCloseable lento = portalSemResposta()) {
+            long inicio = System.currentTimeMillis();
+            confirmarChave(dialogo, "RECEITAS");
+            assertTrue("o clique volta antes da resposta", System.currentTimeMillis() - inicio < 3000);
+            AlertDialog semResposta = esperarOutroDialogo(dialogo);
+            assertEquals(app().getString(R.string.primeiro_acesso_necessario_internet), shadowOf(semResposta).getMessage());
+        }
+    }
+
+    @Test
+    public void simComEtiquetasLentasNaoPrendeODialogo() throws Exception {
+        BOOLS.put(R.bool.busca_por_tags, true);
+        iniciarApp();
+        mudarDataDoPortal("2026-12-02 08:00:00");
+        try {
+            android.app.Activity main = Robolectric.buildActivity(MainActivityTeste.class).setup().get();
+            AlertDialog dialogo = esperarDialogo();
+            try (AutoCloseable lento = portalSemResposta()) {
+                long inicio = System.currentTimeMillis();
+                tocar(dialogo, DialogInterface.BUTTON_POSITIVE);
+                assertTrue("o clique volta antes da resposta", System.currentTimeMillis() - inicio < 3000);
+            }
+            assertNotNull(Anfitriao.proximaActivity(main, 60000));
+        } finally {
+            mudarDataDoPortal("2026-12-01 10:00:00");
+        }
+    }
+
+    @Test
+    public void semPaginaDeItensAbreHomeComOResto() throws Exception {
+        try (AutoCloseable semItens = mudarPagina(PAGINA_RAIZ, "\"url-Json\": \"receitas-light/paginasjson/itens/\"", "\"sem-url\": \"\"")) {
+            assertNotNull(iniciarApp());
+        }
+        DatabaseHelper banco = GlobalApplication.getDatabaseHelper(app());
+        assertEquals(7, new CategoriaDao(banco.getConnectionSource()).countOf());
+        assertEquals(0, new ItemDao(banco.getConnectionSource()).countOf());
+    }
+
+    @Test
+    public void raizAusenteMostraErroSemAbrirNada() throws Exception {
+        android.app.Activity tela = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        FactoryStart start = new FactoryStart(tela, new ProgressBar(tela), new ProgressBar(tela), new TextView(tela), new TextView(tela),
+                new Intent(tela, Home.class), false, false);
+        start.setBuscaConteudo(true);
+
+        start.requestUrl();
+
+        assertEquals(app().getString(R.string.erro_acesso_dados), shadowOf(esperarDialogo()).getMessage());
+        assertNull(Anfitriao.proximaActivity(tela, 8000));
+        assertNull(GlobalApplication.getLocal(app()));
+    }
+
+    @Test
+    public void conteudoIncompletoOuEmDuasPartesEGuardadoInteiro() throws Exception {
+        File extras = new File(conteudo, "receitas-light/paginasjson/itens-extra/index.json");
+        extras.getParentFile().mkdirs();
+        Files.write(extras.toPath(), ("{\"results\": [{\"itens\": {\"201\": {\"id\": \"201\", \"nome-item\": \"Suco Verde\", "
+                + "\"comportamento-item\": \"Padrao\", \"galeria-fotos\": {\"receitas-light/imagens/galeria/103_1.jpg\": \"Copo\"}}}}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        try (AutoCloseable raiz = mudarPagina(PAGINA_RAIZ,
+                "\"logotipo-local\": \"receitas-light/imagens/logo.png\",", "",
+                "\"foto-principal-local\": \"receitas-light/imagens/principal.jpg\",", "",
+                "\"url-icone-home\": \"receitas-light/imagens/cat14_home.png\",", "",
+                "\"url-icone-menu\": \"receitas-light/imagens/cat14_menu.png\",", "",
+                "\"comportamento-categoria\": \"ApresentaArquivo\"", "\"comportamento-categoria\": \"Enquete\"",
+                "\"comportamento-categoria\": \"ApresentarImagem\",", "",
+                "\n    }\n  ]", "\n    },\n    {\"local-projeto\": {}, \"categorias-projeto\": {}, "
+                        + "\"itens-projeto\": {\"itens-padrao\": {\"url-Json\": \"receitas-light/paginasjson/itens-extra/\"}}}\n  ]");
+             AutoCloseable itens = mudarPagina("receitas-light/paginasjson/itens/index.json",
+                "\"url-arquivo\": \"receitas-light/imagens/foto102.jpg\",", "",
+                "\"conteudo-html\": \"<h2>Salada de Grão-de-Bico", "\"sem-html\": \"<h2>Salada de Grão-de-Bico",
+                "\"galeria-fotos\": {},\n          \"tag-associada\": \"\"\n        },\n        \"103\"", "\"tag-associada\": \"\"\n        },\n        \"103\"",
+                "\"Montagem no prato\"", "\"\""))
+        {
+            assertNotNull(iniciarApp());
+        }
+
+        DatabaseHelper banco = GlobalApplication.getDatabaseHelper(app());
+        assertEquals("Receitas Light", GlobalApplication.getLocal(app()).getNomeLocal());
+        assertEquals(7, new CategoriaDao(banco.getConnectionSource()).countOf());
+        assertEquals(15, new ItemDao(banco.getConnectionSource()).countOf());
+        assertEquals(7, new GaleriaDao(banco.getConnectionSource()).countOf());
+        assertEquals(3, new File(arquivosBaixados(), "101").list().length);
+        assertEquals(1, new File(arquivosBaixados(), "201").list().length);
+        ((net.normelor.keer.core.receitaslight.GlobalApplication) app()).setCategoriaEmUso(new CategoriaDao(banco.getConnectionSource()).queryForEq("idCategoria", "10").get(0));
+        Robolectric.buildActivity(DetalheItens.class, new Intent().putExtra("idItem", "102")).setup();
     }
 
     private static void confirmarChave(final AlertDialog dialogo, final String chave) throws Exception {
@@ -288,6 +394,19 @@ public class InicioTest extends BaseTeste {
         String json = new String(Files.readAllBytes(raiz.toPath()), StandardCharsets.UTF_8);
         json = json.replaceAll("\"data-ultima-atualizacao\"\\s*:\\s*\"[^\"]*\"", "\"data-ultima-atualizacao\": \"" + data + "\"");
         Files.write(raiz.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Rewrites a page of the portal, each text for the one after it; closing puts it back. */
+    private static AutoCloseable mudarPagina(String pagina, String... dePara) throws Exception {
+        final File arquivo = new File(conteudo, pagina);
+        final byte[] original = Files.readAllBytes(arquivo.toPath());
+        String json = new String(original, StandardCharsets.UTF_8);
+        for (int i = 0; i < dePara.length; i += 2) {
+            assertTrue(dePara[i], json.contains(dePara[i]));
+            json = json.replace(dePara[i], dePara[i + 1]);
+        }
+        Files.write(arquivo.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        return () -> Files.write(arquivo.toPath(), original);
     }
 
     private static void copiarChave(String chave, String nova) throws Exception {

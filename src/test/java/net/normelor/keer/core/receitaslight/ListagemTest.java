@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -28,6 +29,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import net.normelor.keer.core.host.Anfitriao;
@@ -125,6 +130,7 @@ public class ListagemTest extends BaseTeste {
     }
 
     @Test
+    @Config(shadows = ShadowWebViewDepuracao.class)
     public void paginasDeDetalheMostramConteudoFotoAvaliacaoEPaginaWeb() throws Exception {
         abrirHome();
         Listagem saladas = abrirListagem("idCategoria", "10");
@@ -138,6 +144,12 @@ public class ListagemTest extends BaseTeste {
         assertEquals(View.VISIBLE, caprese.findViewById(R.id.mais_fotos).getVisibility());
         assertTrue(shadowOf((WebView) caprese.findViewById(R.id.WebView)).getLastLoadDataWithBaseURL().data.contains("Caprese"));
         assertTrue(shadowOf((WebView) caprese.findViewById(R.id.wvAvalie)).getLastLoadedUrl().startsWith("http://survey.example/Likert?"));
+        assertTrue(shadowOf((WebView) caprese.findViewById(R.id.wvAvalie)).getLastLoadedUrl().contains("&nomeItem=Salada%20Caprese&"));
+        assertEquals("depuração remota só num build de depuração", Boolean.FALSE, ShadowWebViewDepuracao.depuracao);
+        WebView conteudo = (WebView) caprese.findViewById(R.id.WebView);
+        shadowOf((Application) app()).checkActivities(true);
+        assertTrue("link sem app que o abra", shadowOf(conteudo).getWebViewClient().shouldOverrideUrlLoading(conteudo, "tel:1133334444"));
+        shadowOf((Application) app()).checkActivities(false);
         caprese.findViewById(R.id.foto_item).performClick();
         assertEquals(GridGallery.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
 
@@ -204,6 +216,17 @@ public class ListagemTest extends BaseTeste {
     }
 
     /** The view of the detail page of that item. */
+    /** Keeps what the app asks of WebView's remote debugging. */
+    @Implements(WebView.class)
+    public static class ShadowWebViewDepuracao extends ShadowWebView {
+        static Boolean depuracao;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean ligada) {
+            depuracao = ligada;
+        }
+    }
+
     private static View pagina(DetalheItens tela, String idItem) {
         for (Fragment fragment : tela.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DetalheIndividualItem && ((DetalheIndividualItem) fragment).getItemLista().getIdItem().equals(idItem)) {
