@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -246,9 +247,9 @@ public class InicioTest extends BaseTeste {
         Robolectric.buildActivity(MainActivityTeste.class).setup();
         dialogo = esperarOutroDialogo(rede);
         try (AutoCloseable lento = portalSemResposta()) {
-            long inicio = System.currentTimeMillis();
+            Handler threadDoDialogo = dialogo.getWindow().getDecorView().getHandler();
             confirmarChave(dialogo, "RECEITAS");
-            assertTrue("o clique volta antes da resposta", System.currentTimeMillis() - inicio < 3000);
+            assertTrue("a thread do diálogo segue livre", esperaNaThread(threadDoDialogo) < 3000);
             AlertDialog semResposta = esperarOutroDialogo(dialogo);
             assertEquals(app().getString(R.string.primeiro_acesso_necessario_internet), shadowOf(semResposta).getMessage());
         }
@@ -263,9 +264,9 @@ public class InicioTest extends BaseTeste {
             android.app.Activity main = Robolectric.buildActivity(MainActivityTeste.class).setup().get();
             AlertDialog dialogo = esperarDialogo();
             try (AutoCloseable lento = portalSemResposta()) {
-                long inicio = System.currentTimeMillis();
+                Handler threadDoDialogo = dialogo.getWindow().getDecorView().getHandler();
                 tocar(dialogo, DialogInterface.BUTTON_POSITIVE);
-                assertTrue("o clique volta antes da resposta", System.currentTimeMillis() - inicio < 3000);
+                assertTrue("a thread do diálogo segue livre", esperaNaThread(threadDoDialogo) < 3000);
             }
             assertNotNull(Anfitriao.proximaActivity(main, 60000));
         } finally {
@@ -309,8 +310,8 @@ public class InicioTest extends BaseTeste {
                 "\"foto-principal-local\": \"receitas-light/imagens/principal.jpg\",", "",
                 "\"url-icone-home\": \"receitas-light/imagens/cat14_home.png\",", "",
                 "\"url-icone-menu\": \"receitas-light/imagens/cat14_menu.png\",", "",
-                "\"comportamento-categoria\": \"ApresentaArquivo\"", "\"comportamento-categoria\": \"Enquete\"",
-                "\"comportamento-categoria\": \"ApresentarImagem\",", "",
+                "\"comportamento-categoria\": \"ApresentaArquivo\",", "",
+                "\"comportamento-categoria\": \"ApresentarImagem\"", "\"comportamento-categoria\": \"Enquete\"",
                 "\n    }\n  ]", "\n    },\n    {\"local-projeto\": {}, \"categorias-projeto\": {}, "
                         + "\"itens-projeto\": {\"itens-padrao\": {\"url-Json\": \"receitas-light/paginasjson/itens-extra/\"}}}\n  ]");
              AutoCloseable itens = mudarPagina("receitas-light/paginasjson/itens/index.json",
@@ -325,6 +326,8 @@ public class InicioTest extends BaseTeste {
         DatabaseHelper banco = GlobalApplication.getDatabaseHelper(app());
         assertEquals("Receitas Light", GlobalApplication.getLocal(app()).getNomeLocal());
         assertEquals(7, new CategoriaDao(banco.getConnectionSource()).countOf());
+        assertEquals(2, new CategoriaSecundariaDao(banco.getConnectionSource()).countOf());
+        assertEquals(14, new ItemListaDao(banco.getConnectionSource()).countOf());
         assertEquals(15, new ItemDao(banco.getConnectionSource()).countOf());
         assertEquals(7, new GaleriaDao(banco.getConnectionSource()).countOf());
         assertEquals(3, new File(arquivosBaixados(), "101").list().length);
@@ -371,6 +374,18 @@ public class InicioTest extends BaseTeste {
                 return feito.getCount() == 0;
             }
         }, 10000));
+    }
+
+    /**
+     * How long a dialog's thread takes to take one more touch; a button's listener runs there
+     * after the touch, and holds it while it waits.
+     */
+    private static long esperaNaThread(Handler threadDoDialogo) throws Exception {
+        final CountDownLatch feito = new CountDownLatch(1);
+        long inicio = System.currentTimeMillis();
+        threadDoDialogo.post(feito::countDown);
+        Anfitriao.rodarAte(() -> feito.getCount() == 0, 10000);
+        return System.currentTimeMillis() - inicio;
     }
 
     private static AlertDialog esperarDialogo() throws Exception {
