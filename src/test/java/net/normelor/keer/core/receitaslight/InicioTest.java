@@ -360,8 +360,12 @@ public class InicioTest extends BaseTeste {
      * dialog on that thread, as on a device.
      */
     private static void naThreadDoDialogo(AlertDialog dialogo, final Runnable toque) throws Exception {
+        naThread(dialogo.getWindow().getDecorView().getHandler(), toque);
+    }
+
+    private static void naThread(Handler threadDoDialogo, final Runnable toque) throws Exception {
         final CountDownLatch feito = new CountDownLatch(1);
-        dialogo.getWindow().getDecorView().getHandler().post(new Runnable() {
+        threadDoDialogo.post(new Runnable() {
             @Override
             public void run() {
                 toque.run();
@@ -381,10 +385,12 @@ public class InicioTest extends BaseTeste {
      * after the touch, and holds it while it waits.
      */
     private static long esperaNaThread(Handler threadDoDialogo) throws Exception {
-        final CountDownLatch feito = new CountDownLatch(1);
         long inicio = System.currentTimeMillis();
-        threadDoDialogo.post(feito::countDown);
-        Anfitriao.rodarAte(() -> feito.getCount() == 0, 10000);
+        naThread(threadDoDialogo, new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
         return System.currentTimeMillis() - inicio;
     }
 
