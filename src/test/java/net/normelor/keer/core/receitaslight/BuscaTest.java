@@ -29,7 +29,7 @@ import net.normelor.keer.core.receitaslight.View.Detalhes;
 import net.normelor.keer.core.receitaslight.View.Home;
 import net.normelor.keer.core.receitaslight.View.SearchableActivity;
 
-/** Job 11: suggestions, results, tag mode and suggestion picks. */
+/** Search: suggestions, results, tag mode and suggestion picks. */
 public class BuscaTest extends BaseTeste {
 
     @Test

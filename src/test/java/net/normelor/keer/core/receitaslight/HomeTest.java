@@ -37,7 +37,7 @@ import net.normelor.keer.core.receitaslight.View.DetalheItens;
 import net.normelor.keer.core.receitaslight.View.Home;
 import net.normelor.keer.core.receitaslight.View.Listagem;
 
-/** Jobs 5, 6, 14 and 16: Home, the category behaviours, the side menu and the rating prompt. */
+/** Home, the category behaviours, the side menu and the rating prompt. */
 public class HomeTest extends BaseTeste {
 
     private static final int[] BOTOES = {R.id.imgButtonEsquerda, R.id.imgButtonCentro, R.id.imgButtonDireita};

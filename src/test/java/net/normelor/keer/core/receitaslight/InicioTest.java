@@ -47,7 +47,7 @@ import net.normelor.keer.core.lib.Modelo.Local;
 import net.normelor.keer.core.receitaslight.View.DetalheItens;
 import net.normelor.keer.core.receitaslight.View.Home;
 
-/** Jobs 1-4: the start, its download, the new-content question, the access key and the restore. */
+/** The start, its download, the new-content question, the access key and the restore. */
 public class InicioTest extends BaseTeste {
 
     private static final String PAGINA_RAIZ = "receitas-light/paginasjson/dados-do-local/index.json";

@@ -47,7 +47,7 @@ import net.normelor.keer.core.receitaslight.View.DetalheIndividualItem;
 import net.normelor.keer.core.receitaslight.View.DetalheItens;
 import net.normelor.keer.core.receitaslight.View.Listagem;
 
-/** Jobs 7-10: listings, item behaviours, the detail pager and the photo gallery. */
+/** Listings, item behaviours, the detail pager and the photo gallery. */
 public class ListagemTest extends BaseTeste {
 
     @Test

@@ -34,7 +34,7 @@ import net.normelor.keer.core.receitaslight.View.Home;
 import net.normelor.keer.core.receitaslight.View.Listagem;
 import net.normelor.keer.core.receitaslight.View.Sobre;
 
-/** Jobs 12, 13, 15 and 17: About, the options menu, push and analytics. */
+/** About, the options menu, push and analytics. */
 public class MenuPushTest extends BaseTeste {
 
     @Test
