@@ -118,7 +118,7 @@ public class GlobalApplication extends Application {
 			try {
 				IPersistencia<Local> persistencia = new Persistencia<Local>(Local.class);
 
-				List<Local> locais  = (List<Local>) persistencia.getObjeto(context);
+				List<Local> locais  = persistencia.getObjeto(context);
 
 				if(locais != null && locais.size() > 0)
 					local = locais.get(0);
@@ -148,12 +148,12 @@ public class GlobalApplication extends Application {
 		return filesToDownload;
 	}
 
-	public static void setFileToDownload(DownloadFile filesToDownload) {
+	public static void setFileToDownload(DownloadFile fileToDownload) {
 		if(GlobalApplication.filesToDownload == null){
 			GlobalApplication.filesToDownload = new ArrayList<DownloadFile>();
 		}
 
-		GlobalApplication.filesToDownload.add(filesToDownload);
+		GlobalApplication.filesToDownload.add(fileToDownload);
 	}
 
 	public static void resetFilesToDownload() {

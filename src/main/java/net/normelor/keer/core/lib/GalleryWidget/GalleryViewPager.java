@@ -27,8 +27,7 @@ public class GalleryViewPager extends ViewPager {
     private float[] handleMotionEvent(MotionEvent ev) {
 
         PointF curr;
-        float[] dif;
-        dif = null;
+        float[] dif = null;
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 last = new PointF(ev.getX(0), ev.getY(0));

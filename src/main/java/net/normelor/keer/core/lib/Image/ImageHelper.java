@@ -22,9 +22,7 @@ public class ImageHelper {
 		File imageFile = new File(path);
 
 		if (imageFile.exists()) {
-			Bitmap myBitmap = BitmapFactory.decodeFile(imageFile
-					.getAbsolutePath());
-			return myBitmap;
+			return BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 		}
 		return null;
 	}

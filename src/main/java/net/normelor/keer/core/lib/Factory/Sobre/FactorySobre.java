@@ -27,8 +27,7 @@ public class FactorySobre<T extends ConteudoSobre> implements IFactory {
      */
     @Override
     public String getNomeView() {
-        T sobre = getSobre();
-        return sobre.getNomeView();
+        return getSobre().getNomeView();
     }
 
     /**

@@ -228,7 +228,7 @@ public class FactoryStart implements IFactoryStart {
             } else {
                 // Only the first result is compared. A download happens only if its last update is
                 // strictly newer than the stored one; an equal date returns false.
-                Results res = (Results) raiz.getResults().get(0);
+                Results res = raiz.getResults().get(0);
                 Calendar dataVersaoJson = res.getGsonLocal().getDadosLocal().getCalendarUltimaAtualizacao();
                 if( (dataVersaoJson.getTime().compareTo(currentLocal.getCalendarUltimaAtualizacao().getTime()) > 0)){
                     return true;
