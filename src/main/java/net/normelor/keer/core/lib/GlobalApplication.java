@@ -32,7 +32,7 @@ public class GlobalApplication extends Application {
 	public static String urlForThumbs;
 	private static DatabaseHelper dbHelper;
 	private static Item itemGridGallery;
-	private static Categoria cateogriaFullImage;
+	private static Categoria categoriaFullImage;
 	private static int imageIndexSelected;
 	private static Local local;
 	private static List<DownloadFile> filesToDownload;
@@ -71,12 +71,12 @@ public class GlobalApplication extends Application {
 		GlobalApplication.itemGridGallery = itemGridGallery;
 	}
 
-	public static Categoria getCateogriaFullImage() {
-		return cateogriaFullImage;
+	public static Categoria getCategoriaFullImage() {
+		return categoriaFullImage;
 	}
 
-	public static void setCateogriaFullImage(Categoria cateogriaFullImage) {
-		GlobalApplication.cateogriaFullImage = cateogriaFullImage;
+	public static void setCategoriaFullImage(Categoria categoriaFullImage) {
+		GlobalApplication.categoriaFullImage = categoriaFullImage;
 	}
 
 	public static int getImageIndexSelected() {

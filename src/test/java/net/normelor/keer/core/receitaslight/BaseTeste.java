@@ -88,7 +88,7 @@ public abstract class BaseTeste {
         GlobalApplication.allTasksAreOver = false;
         GlobalApplication.registrarGCM = false;
         GlobalApplication.setItemGridGallery(null);
-        GlobalApplication.setCateogriaFullImage(null);
+        GlobalApplication.setCategoriaFullImage(null);
         GlobalApplication.setImageIndexSelected(0);
         Field instancia = DBHelper.class.getDeclaredField("instance");
         instancia.setAccessible(true);

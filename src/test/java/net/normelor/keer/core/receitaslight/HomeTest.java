@@ -89,7 +89,7 @@ public class HomeTest extends BaseTeste {
         Intent galeria = tocarCategoria(home, 3);
 
         assertEquals(FullGallery.class.getName(), galeria.getComponent().getClassName());
-        assertEquals("13", GlobalApplication.getCateogriaFullImage().getIdCategoria());
+        assertEquals("13", GlobalApplication.getCategoriaFullImage().getIdCategoria());
         FullGallery tela = Robolectric.buildActivity(FullGallery.class, galeria).setup().get();
         assertEquals(1, ((ViewPager) tela.findViewById(net.normelor.keer.core.lib.R.id.pager_gallery)).getAdapter().getCount());
         assertEquals("Cardápio do Dia", ((TextView) tela.findViewById(net.normelor.keer.core.lib.R.id.legenda_gallery)).getText().toString());

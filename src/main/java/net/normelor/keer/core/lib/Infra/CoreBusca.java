@@ -38,7 +38,7 @@ public class CoreBusca {
 			DatabaseHelper dHelper = GlobalApplication.getDatabaseHelper(context);		
 			CategoriaDao categoriaDao = new CategoriaDao(dHelper.getConnectionSource());
 			CategoriaSecundariaDao categoriaSecundariaDao = new CategoriaSecundariaDao(dHelper.getConnectionSource());
-			CategoriaListaDao cateogriaListaDao = new CategoriaListaDao(dHelper.getConnectionSource());
+			CategoriaListaDao categoriaListaDao = new CategoriaListaDao(dHelper.getConnectionSource());
 			ItemListaDao itemListaDao = new ItemListaDao(dHelper.getConnectionSource());
 
 
@@ -61,7 +61,7 @@ public class CoreBusca {
 					String idSubcategoria = itemLista.getIdSubCategoria();
 					// The main category comes through the subcategory, and through its secondary
 					// category when it has one.
-					SubCategoria subcategoria = cateogriaListaDao.queryForEq(SubCategoria.ID_SUBCATEGORIA_FIELD_NAME, idSubcategoria).get(0);
+					SubCategoria subcategoria = categoriaListaDao.queryForEq(SubCategoria.ID_SUBCATEGORIA_FIELD_NAME, idSubcategoria).get(0);
 
 					String idCategoria;
 					if(subcategoria.getIdCategoriaSecundaria() == null){

@@ -39,13 +39,12 @@ public class CoreWebView {
         WebSettings settings = wv.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setBuiltInZoomControls(false);
-        settings.setBuiltInZoomControls(false);
         settings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
         }
         // Remote debugging of the page only in a debuggable build.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((wv.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         wv.setWebViewClient(new WebViewClient() {

@@ -24,12 +24,12 @@ import net.normelor.keer.core.lib.TouchView.TouchImageView;
 
 /**
  * Full-screen pager of zoomable photos with their captions: the category image when
- * GlobalApplication.getCateogriaFullImage() is set, else the photos of the grid's item, starting at
+ * GlobalApplication.getCategoriaFullImage() is set, else the photos of the grid's item, starting at
  * getImageIndexSelected().
  */
 public class FullGallery extends Activity {
 
-    public void apresetaGallery(Context context) {
+    public void apresentaGallery(Context context) {
         Intent intent = new Intent(context, FullGallery.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -42,7 +42,7 @@ public class FullGallery extends Activity {
 
         final List<String> fotos = new ArrayList<>();
         final List<String> legendas = new ArrayList<>();
-        Categoria categoria = GlobalApplication.getCateogriaFullImage();
+        Categoria categoria = GlobalApplication.getCategoriaFullImage();
         if (categoria != null) {
             fotos.add(CoreResource.uriAbsolutMapFile(categoria.getUriValorComportamento(), this));
             legendas.add(categoria.getNomeCategoria());

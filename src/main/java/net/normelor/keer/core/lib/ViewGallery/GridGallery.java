@@ -31,7 +31,7 @@ public class GridGallery extends Activity {
     /**
      * Opens the grid for the item already set in GlobalApplication.
      */
-    public void apresetaGallery(Context context) {
+    public void apresentaGallery(Context context) {
         Intent intent = new Intent(context, GridGallery.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -77,7 +77,7 @@ public class GridGallery extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GlobalApplication.setImageIndexSelected(position);
-                new FullGallery().apresetaGallery(GridGallery.this);
+                new FullGallery().apresentaGallery(GridGallery.this);
             }
         });
     }

@@ -46,11 +46,11 @@ public class FactoryFile {
 
 
 		// Clears any category left by openImage before storing the item for the grid gallery.
-		GlobalApplication.setCateogriaFullImage(null);
+		GlobalApplication.setCategoriaFullImage(null);
 		GlobalApplication.setItemGridGallery(item);
 
 		GridGallery gridGallery = new GridGallery();
-		gridGallery.apresetaGallery(context);
+		gridGallery.apresentaGallery(context);
 
 	}
 
@@ -59,10 +59,10 @@ public class FactoryFile {
 
 		// The full-image view starts at the first image of the category.
 		GlobalApplication.setImageIndexSelected(0);
-		GlobalApplication.setCateogriaFullImage(categoria);
+		GlobalApplication.setCategoriaFullImage(categoria);
 
 		FullGallery fullGallery = new FullGallery();
-		fullGallery.apresetaGallery(context);
+		fullGallery.apresentaGallery(context);
 
 	}
 

@@ -16,8 +16,8 @@ public class WebViewAvalie {
     public static WebView configurar(WebView wvAvalie, Context context, String appName, String idItem, String nomeItem) {
         wvAvalie.setVisibility(View.VISIBLE);
 
-        CoreWebView coreWebvVew = new CoreWebView(wvAvalie);
-        WebView wv = coreWebvVew.configurarWebViewCompleto();
+        CoreWebView coreWebView = new CoreWebView(wvAvalie);
+        WebView wv = coreWebView.configurarWebViewCompleto();
 
         if (!CoreNetwork.isConnected(context)) {
             String msg = "Para avaliar este item, conecte-se a internet.";
