@@ -50,10 +50,8 @@ public class TagsBuscaDAO {
         sqlDB.beginTransaction();
 
         try {
-            ContentValues cv;
             for (ContentValues value : values) {
-                cv = value;
-                rowId = sqlDB.insertOrThrow(DBContract.TBL_TAGS_BUSCA.TABLE_NAME, null, cv);
+                rowId = sqlDB.insertOrThrow(DBContract.TBL_TAGS_BUSCA.TABLE_NAME, null, value);
                 // Throwing here skips setTransactionSuccessful, so endTransaction rolls back the
                 // earlier rows and 0 is returned.
                 if (rowId <= 0) {

@@ -81,19 +81,19 @@ public class Categoria extends Normalize {
     private String urlIconeHome;
     @DatabaseField(canBeNull = true)
     private String uriIconeHome;
-    private Bitmap uriIconeMenuBitMap;
+    private Bitmap uriIconeHomeBitMap;
     /**
      * Reads the home icon from uriIconeHome; a null result is not cached, so loading is tried
      * again on the next call.
      */
     public Bitmap getUriIconeHome(Context context){
         // Carrega o bitmap do arquivo apenas na primeira chamada
-        if (uriIconeMenuBitMap == null) {
+        if (uriIconeHomeBitMap == null) {
             ImageHelper imageHelper = new ImageHelper();
-            uriIconeMenuBitMap = imageHelper.getBitMapPath(CoreResource.uriAbsolutMapFile(uriIconeHome, context));
+            uriIconeHomeBitMap = imageHelper.getBitMapPath(CoreResource.uriAbsolutMapFile(uriIconeHome, context));
         }
 
-        return uriIconeMenuBitMap;
+        return uriIconeHomeBitMap;
     }
 
     @SerializedName("url-imagem-categoria")
@@ -210,11 +210,11 @@ public class Categoria extends Normalize {
         for (Object tmp: returnList) {
             Categoria categoria = (Categoria)tmp;
             CategoriaSecundaria categoriaSecundaria = new CategoriaSecundaria();
-            SubCategoria cat = new SubCategoria();
+            SubCategoria subCategoria = new SubCategoria();
             if (TipoComportamento.Listagem4niveis.name().equals(categoria.comportamentoCategoria)) {
                 categoriaSecundaria.normalizeGson(categoria, context);
             } else {
-                cat.normalizeVindoCategoria(context, categoria);
+                subCategoria.normalizeVindoCategoria(context, categoria);
             }
         }
 

@@ -130,7 +130,7 @@ public class CategoriaSecundaria extends Normalize {
         // urlDominio is a format string with one placeholder for the relative listing path.
         String strUrl = String.format(GlobalApplication.urlDominio, cat.getUrlListagemJson());
 
-        final Builders.Any.B b = (Builders.Any.B) Ion.with(context).load(strUrl);
+        final Builders.Any.B b = Ion.with(context).load(strUrl);
         final Categoria categoriaMae = cat;
 
         // Waits for the request, so that the items downloaded afterwards find their listing
@@ -144,13 +144,12 @@ public class CategoriaSecundaria extends Normalize {
                     return;
                 }
 
-                // Rows are created before the subcategory requests start for each secondary
-                // category.
+                // Rows are created before the subcategories of each secondary category are stored.
                 ArrayList<CategoriaSecundaria> c = interpretarCategoriasSecundarias(jOSon, categoriaMae);
                 inserirValue(context, c);
 
-                // One SubCategoria instance starts the fetch for every secondary category in the
-                // response.
+                // One SubCategoria instance stores the subcategories of every secondary category in
+                // the response.
                 SubCategoria subCategoria = new SubCategoria();
                 for (CategoriaSecundaria categoriaSecundaria : c) {
                     subCategoria.normalizeSubCategoriaVindoDaCategoriaSecundaria(context, categoriaSecundaria);

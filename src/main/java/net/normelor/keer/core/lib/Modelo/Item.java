@@ -194,7 +194,7 @@ public class Item extends Normalize {
             }
 
             final String strUrl = String.format(GlobalApplication.urlDominio, item.urlJson);
-            final Builders.Any.B b = (Builders.Any.B) Ion.with(context).load(strUrl);
+            final Builders.Any.B b = Ion.with(context).load(strUrl);
 
             // Each result's callback inserts only the items of its own response.
             Future<JsonObject> j = b.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
@@ -366,9 +366,7 @@ public class Item extends Normalize {
      * @return - Retorna um objeto do tipo Galeria com os dados referente a uma imagem da galeria, também quando o arquivo já existe; quem chama só baixa o que falta.
      */
     private Galeria getGaleriaFromJson(Map.Entry<String, String> kv, String idItem, Context context) {
-        Galeria itemGaleria = new Galeria(idItem, kv, context);
-
-        return itemGaleria;
+        return new Galeria(idItem, kv, context);
     }
 
 

@@ -176,9 +176,9 @@ public class Local extends Normalize {
 
         // Entries without place data are skipped.
         for (Results r : gsonClass.getResults()) {
-            Local jSon = r.getGsonLocal().getDadosLocal();
-            if (jSon != null) {
-                returnList.add(jSon);
+            Local dadosLocal = r.getGsonLocal().getDadosLocal();
+            if (dadosLocal != null) {
+                returnList.add(dadosLocal);
             }
         }
         // The table is cleared only when at least one place arrived, so an empty response keeps
