@@ -62,9 +62,9 @@ public class GlobalApplication extends Application {
             String idCategoria = getSharedPreferences(CoreStrings.modelos.name(), MODE_PRIVATE).getString(CoreStrings.idCategoriaEmUso.name(), "");
             if (!idCategoria.isEmpty()) {
                 IPersistencia<Categoria> iPersistencia = new Persistencia<>(Categoria.class);
-                List<Categoria> listCategalado = iPersistencia.getObjeto(getBaseContext());
-                if (listCategalado != null && !listCategalado.isEmpty()) {
-                    for (Categoria categoria : listCategalado) {
+                List<Categoria> listCategorias = iPersistencia.getObjeto(getBaseContext());
+                if (listCategorias != null && !listCategorias.isEmpty()) {
+                    for (Categoria categoria : listCategorias) {
                         if (categoria.getIdCategoria().equals(idCategoria)) {
                             categoriaSaved = categoria;
                             break;
@@ -99,7 +99,7 @@ public class GlobalApplication extends Application {
             if (!idCategoriaSecundaria.isEmpty()) {
                 DatabaseHelper dHelper = net.normelor.keer.core.lib.GlobalApplication.getDatabaseHelper(getBaseContext());
                 CategoriaSecundariaDao dCategoriaSecundaria = new CategoriaSecundariaDao(dHelper.getConnectionSource());
-                List<CategoriaSecundaria> listCategoriaSecundarias = dCategoriaSecundaria.queryForEq("idCategoriaSecundaria", String.valueOf(idCategoriaSecundaria));
+                List<CategoriaSecundaria> listCategoriaSecundarias = dCategoriaSecundaria.queryForEq("idCategoriaSecundaria", idCategoriaSecundaria);
                 categoriaSecundariaSaved = listCategoriaSecundarias.get(0);
             }
         }
@@ -164,9 +164,9 @@ public class GlobalApplication extends Application {
 
     public void setVersionApp() {
         try {
-            PackageInfo manager = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            if(manager != null){
-                this.versionApp = manager.versionName;
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
+            if(packageInfo != null){
+                this.versionApp = packageInfo.versionName;
             }
         }
         catch(PackageManager.NameNotFoundException e){

@@ -15,7 +15,6 @@ import java.util.List;
 import net.normelor.keer.core.lib.Factory.Comportamento.TipoComportamento;
 import net.normelor.keer.core.lib.Image.ImageHelper;
 import net.normelor.keer.core.lib.Infra.CoreResource;
-import net.normelor.keer.core.lib.Modelo.Item;
 import net.normelor.keer.core.receitaslight.Adapter.ItemAdapter.EntryItem;
 import net.normelor.keer.core.receitaslight.Adapter.ItemAdapter.EntryItemLista;
 import net.normelor.keer.core.receitaslight.Adapter.ItemAdapter.ItemAdapter;
@@ -61,8 +60,8 @@ public class ListagemAdapter  extends BaseAdapter {
      */
     public long getItemId(int position) {
 
-        return this.itens.get(position).isItemLista() ? Long.parseLong(((Item) ((EntryItemLista)this.itens.get(position)).
-                getItemLista().getItem().get(0)).getIdItem()) : -0;
+        return this.itens.get(position).isItemLista() ? Long.parseLong(((EntryItemLista)this.itens.get(position)).
+                getItemLista().getItem().get(0).getIdItem()) : 0;
     }
 
     public int getCount() {
@@ -116,7 +115,7 @@ public class ListagemAdapter  extends BaseAdapter {
                     {
                         // Only reached for a non-empty URI. A null URI fails at the isEmpty check
                         // above.
-                        imageIconeValue = imageHelper.getBitMapPath(net.normelor.keer.core.lib.Infra.CoreResource.uriAbsolutMapFile(
+                        imageIconeValue = imageHelper.getBitMapPath(CoreResource.uriAbsolutMapFile(
                                 eItem.getItemLista().getUriIcone(),
                                 parent.getContext()));
                     }
@@ -130,7 +129,7 @@ public class ListagemAdapter  extends BaseAdapter {
                     //icone
                     if (!eItem.getDetalheItem().getUriArquivo().isEmpty())
                     {
-                        imageIconeValue = imageHelper.getBitMapPath(net.normelor.keer.core.lib.Infra.CoreResource.uriAbsolutMapFile(
+                        imageIconeValue = imageHelper.getBitMapPath(CoreResource.uriAbsolutMapFile(
                                 eItem.getDetalheItem().getUriArquivo(),
                                 parent.getContext()));
                     }
@@ -172,7 +171,7 @@ public class ListagemAdapter  extends BaseAdapter {
 
                 // setBackground exists only from API 16 (JELLY_BEAN), so older versions use
                 // setBackgroundDrawable.
-                if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 {
                     v.setBackgroundDrawable(v.getResources().getDrawable(background));
                 }

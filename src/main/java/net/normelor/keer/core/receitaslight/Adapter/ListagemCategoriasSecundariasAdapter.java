@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.normelor.keer.core.lib.Image.ImageHelper;
@@ -26,7 +25,6 @@ public class ListagemCategoriasSecundariasAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
 
     public ListagemCategoriasSecundariasAdapter(Context context, List<CategoriaSecundaria> categoriasSecundarias) {
-        this.categoriasSecundarias = new ArrayList<CategoriaSecundaria>();
         // The caller's list is kept as passed, so the caller sees the same list object.
         this.categoriasSecundarias = categoriasSecundarias;
         this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -51,27 +49,27 @@ public class ListagemCategoriasSecundariasAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        View listView;
+        View linha;
         CategoriaSecundaria categoriaSecundaria = categoriasSecundarias.get(i);
         final ImageHelper imageHelper = new ImageHelper();
         // The icon load is tried for every row. A null bitmap selects the layout without an image.
-        Bitmap imageIconeValue = imageHelper.getBitMapPath(net.normelor.keer.core.lib.Infra.CoreResource.uriAbsolutMapFile(categoriaSecundaria.getUriIcone(), viewGroup.getContext()));
+        Bitmap imageIconeValue = imageHelper.getBitMapPath(CoreResource.uriAbsolutMapFile(categoriaSecundaria.getUriIcone(), viewGroup.getContext()));
 
         if(imageIconeValue != null) {
-            listView = layoutInflater.inflate(R.layout.horz_app_listagem_com_image, null);
-            ImageView sectionImageView = (ImageView)listView.findViewById(R.id.image_list);
+            linha = layoutInflater.inflate(R.layout.horz_app_listagem_com_image, null);
+            ImageView sectionImageView = (ImageView)linha.findViewById(R.id.image_list);
             sectionImageView.setImageBitmap(imageIconeValue);
         } else {
-            listView = layoutInflater.inflate(R.layout.horz_app_listagem_sem_image, null);
+            linha = layoutInflater.inflate(R.layout.horz_app_listagem_sem_image, null);
         }
 
         //titulo
-        TextView title = (TextView) listView.findViewById(R.id.tvNomeItem);
+        TextView title = (TextView) linha.findViewById(R.id.tvNomeItem);
         // Only the title is bound. A null title keeps the layout's default text.
         if (categoriaSecundaria.getTitulo() != null){
             title.setText(categoriaSecundaria.getTitulo());
         }
 
-        return listView;
+        return linha;
     }
 }

@@ -46,7 +46,7 @@ public class Comportamento extends ConteudoComportamento {
     public void abrirMaps(Categoria categoria) {
         // Stores the category id as a string in the "modelos" preferences and also sets it on the
         // application, before maps opens.
-        context.getSharedPreferences(CoreStrings.modelos.name(), 0).edit().putString(CoreStrings.idCategoriaEmUso.name(), String.valueOf(categoria.getIdCategoria())).apply();
+        context.getSharedPreferences(CoreStrings.modelos.name(), Context.MODE_PRIVATE).edit().putString(CoreStrings.idCategoriaEmUso.name(), String.valueOf(categoria.getIdCategoria())).apply();
         ((GlobalApplication)context.getApplicationContext()).setCategoriaEmUso(categoria);
         FactoryFile maps = new FactoryFile(categoria);
         enviarTrackerAnalytics(context,"Maps Via Categoria",categoria.getNomeCategoria());
@@ -74,7 +74,7 @@ public class Comportamento extends ConteudoComportamento {
     @Override
     public void apresentaDetalheDireto(Categoria categoria) {
         // Records the category in use the same way abrirMaps does, before the detail screen opens.
-        context.getSharedPreferences(CoreStrings.modelos.name(), 0).edit().putString(CoreStrings.idCategoriaEmUso.name(), String.valueOf(categoria.getIdCategoria())).apply();
+        context.getSharedPreferences(CoreStrings.modelos.name(), Context.MODE_PRIVATE).edit().putString(CoreStrings.idCategoriaEmUso.name(), String.valueOf(categoria.getIdCategoria())).apply();
         ((GlobalApplication)context.getApplicationContext()).setCategoriaEmUso(categoria);
         Intent intent = new Intent(getContext(), DetalheItens.class);
         intent.setComponent(CoreResource.componentContext(context,"View.DetalheItens"));

@@ -65,7 +65,7 @@ public class ListagemCategoriasSecundarias extends ConteudoListagem {
             try {
                 DatabaseHelper dHelper = GlobalApplication.getDatabaseHelper(context);
                 CategoriaSecundariaDao dCategoriaSecundaria = new CategoriaSecundariaDao(dHelper.getConnectionSource());
-                categoriaSecundaria = (CategoriaSecundaria) dCategoriaSecundaria.queryForEq("idCategoriaSecundaria", String.valueOf(idCategoriaSecundaria)).get(0);
+                categoriaSecundaria = dCategoriaSecundaria.queryForEq("idCategoriaSecundaria", String.valueOf(idCategoriaSecundaria)).get(0);
             } catch (SQLException e) {
                 CoreLog.e(e.getMessage(), ListagemCategoriasSecundarias.class);
             }
@@ -111,9 +111,9 @@ public class ListagemCategoriasSecundarias extends ConteudoListagem {
 
     private void constroiListagem(ListView list) {
         if (categoriaSecundaria != null) {
-            // Records the category in use under the CoreStrings key names, in private mode 0.
+            // Records the category in use under the CoreStrings key names, in private mode.
             // apply() writes asynchronously.
-            SharedPreferences.Editor editor = context.getSharedPreferences(CoreStrings.modelos.name(), 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(CoreStrings.modelos.name(), Context.MODE_PRIVATE).edit();
             editor.putString(CoreStrings.idCategoriaSecundariaEmUso.name(), categoriaSecundaria.getIdCategoriaSecundaria()).apply();
 
             final List<ItemAdapter> itensAdapter = new ArrayList<>();

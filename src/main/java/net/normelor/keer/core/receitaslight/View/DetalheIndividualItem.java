@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 
@@ -94,7 +93,7 @@ public class DetalheIndividualItem extends Fragment {
 				maisFotos.setVisibility(View.INVISIBLE);
 				
 				File foto = new File(CoreResource.uriAbsolutMapFile(itemLista.getUriArquivo(),context));
-				((Builders.Any.B) Ion.with(context).load(foto)).withBitmap().intoImageView(fotoItem);
+				Ion.with(context).load(foto).withBitmap().intoImageView(fotoItem);
 		
 					// getGaleria() must be non-null. Tapping the photo opens the gallery only when
 					// it holds at least one entry.

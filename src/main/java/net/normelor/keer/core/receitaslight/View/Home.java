@@ -156,7 +156,7 @@ public class Home extends MenuLateral implements SearchView.OnQueryTextListener 
         // The stored colour has no leading "#". For example, "1A2B3C" becomes "#1A2B3C". A value
         // parseColor rejects throws, which ends the rest of this setup, and onCreate's catch logs
         // it.
-        String corBorder = "#" + net.normelor.keer.core.lib.GlobalApplication.getLocal(this).getCorNavigationDrawer();
+        String corBorder = "#" + GlobalApplication.getLocal(this).getCorNavigationDrawer();
 
         // Sem cor configurada, usa preto
         if (corBorder.equals("#")) {
@@ -178,7 +178,7 @@ public class Home extends MenuLateral implements SearchView.OnQueryTextListener 
 
         // setBackground exists only from API 16 (Jelly Bean). Older devices need the deprecated
         // setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             findViewById(R.id.llBuscaHome).setBackgroundDrawable(gd);
         } else {
             findViewById(R.id.llBuscaHome).setBackground(gd);

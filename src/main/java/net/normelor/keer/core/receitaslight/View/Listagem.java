@@ -55,7 +55,7 @@ public class Listagem extends MenuLateral {
             if (sIdCategoria != null) {
 
                 CategoriaDao dCategoria = new CategoriaDao(dHelper.getConnectionSource());
-                Categoria categoria = (Categoria) dCategoria.queryForEq("idCategoria", sIdCategoria).get(0);
+                Categoria categoria = dCategoria.queryForEq("idCategoria", sIdCategoria).get(0);
                 setNomeView(categoria.getNomeCategoria());
 
                 // Any other behaviour value sets only the title and leaves the layout as is.
@@ -108,7 +108,7 @@ public class Listagem extends MenuLateral {
             } else if (sIdCategoriaSecundaria != null) {
 
                 CategoriaSecundariaDao dCategoriaSecundaria = new CategoriaSecundariaDao(dHelper.getConnectionSource());
-                CategoriaSecundaria categoriaSecundaria = (CategoriaSecundaria) dCategoriaSecundaria.queryForEq("idCategoriaSecundaria", sIdCategoriaSecundaria).get(0);
+                CategoriaSecundaria categoriaSecundaria = dCategoriaSecundaria.queryForEq("idCategoriaSecundaria", sIdCategoriaSecundaria).get(0);
 
                 setNomeView(categoriaSecundaria.getTitulo());
 

@@ -104,7 +104,7 @@ public class SearchableActivity extends MenuLateral {
                     ItemListaDao daoItemLista = new ItemListaDao(dHelper.getConnectionSource());
                     // get(0) throws when no row matches. The catch below only prints it, and the
                     // activity still finishes.
-                    ItemLista itemLista = (ItemLista) daoItemLista.queryForEq("idItem", id).get(0);
+                    ItemLista itemLista = daoItemLista.queryForEq("idItem", id).get(0);
                     // Items marked SomenteMostrarNaListagem open nothing from a suggestion pick,
                     // but the activity still closes.
                     if (!itemLista.getComportamento().equals(TipoComportamento.SomenteMostrarNaListagem.name())) {
@@ -141,24 +141,23 @@ public class SearchableActivity extends MenuLateral {
                 getBaseContext(),
                 query);
 
-        String idAtual;
+        String nomeCategoria;
         for (ItemLista item : itensLista) {
-            idAtual = item.getCategoriaPrincipal().getNomeCategoria();
-            if (!mapItens.containsKey(idAtual)) {
-                mapItens.put(idAtual, new ArrayList<ItemLista>());
+            nomeCategoria = item.getCategoriaPrincipal().getNomeCategoria();
+            if (!mapItens.containsKey(nomeCategoria)) {
+                mapItens.put(nomeCategoria, new ArrayList<ItemLista>());
             }
-            mapItens.get(idAtual).add(item);
+            mapItens.get(nomeCategoria).add(item);
         }
         return mapItens;
     }
 
     private void configurarListViewItens(final HashMap<String, ArrayList<ItemLista>> mapsItens) {
         final List<ItemAdapter> itensAdapter = new ArrayList<ItemAdapter>();
-        Set<String> chaves = mapsItens.keySet();
         // HashMap order is unspecified. Sorting the names gives a stable alphabetical section
         // order, and the click handler rebuilds the same order.
-        Set<String> chaves1 = new TreeSet<String>(chaves);
-        for (String nomeCategoria : chaves1) {
+        Set<String> chaves = new TreeSet<String>(mapsItens.keySet());
+        for (String nomeCategoria : chaves) {
             itensAdapter.add(new SectionItem(nomeCategoria));
             for (ItemLista item : mapsItens.get(nomeCategoria)) {
                 // valueOf throws IllegalArgumentException if the stored behaviour text is not a
@@ -168,7 +167,7 @@ public class SearchableActivity extends MenuLateral {
         }
 
         // Hidden again when a new search finds results.
-        findViewById(R.id.emptyView).setVisibility(chaves1.size() == 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.emptyView).setVisibility(chaves.size() == 0 ? View.VISIBLE : View.GONE);
 
         final ListView list = (ListView) findViewById(R.id.list_categoria);
         ListagemAdapter adapter = new ListagemAdapter(this, itensAdapter);
@@ -203,11 +202,10 @@ public class SearchableActivity extends MenuLateral {
                     // verificando qual o tipo de comportamento
                     if (itemListaSelecionado.getComportamento().equals(TipoComportamento.Padrao.name())) {
                         ((net.normelor.keer.core.receitaslight.GlobalApplication) getApplicationContext()).itensParaSeremDetalhados = new ArrayList<>();
-                        Set<String> chaves = mapsItens.keySet();
-                        Set<String> chaves2 = new TreeSet<>(chaves);
+                        Set<String> chaves = new TreeSet<>(mapsItens.keySet());
                         // Sub-items of every result are collected in the same sorted category
                         // order as the list.
-                        for (String nomeCategoria : chaves2) {
+                        for (String nomeCategoria : chaves) {
                             for (ItemLista itemLista : mapsItens.get(nomeCategoria)) {
                                 ((net.normelor.keer.core.receitaslight.GlobalApplication) getApplicationContext()).itensParaSeremDetalhados.addAll(itemLista.getItem());
                             }
